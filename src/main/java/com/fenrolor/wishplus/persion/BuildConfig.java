@@ -1,0 +1,5 @@
+package com.fenrolor.wishplus.persion;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
