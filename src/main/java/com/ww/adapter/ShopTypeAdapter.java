@@ -17,7 +17,7 @@ import java.util.List;
  * Shop-type picker with a single selected entry.
  */
 public class ShopTypeAdapter<T extends IShopType> extends
-		ABaseAdapter<IShopType> {
+		ABaseAdapter<T> {
 
 	private IShopType mCheckShopType;
 
@@ -33,7 +33,7 @@ public class ShopTypeAdapter<T extends IShopType> extends
 	}
 
 	@Override
-	public void addList(List<IShopType> list) {
+	public void addList(List<T> list) {
 		// Each non-empty batch makes its first item the current selection, but its check flag is
 		// left unchanged; only setCheck updates the flags.
 		if (list != null && !list.isEmpty()) {

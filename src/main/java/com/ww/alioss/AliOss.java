@@ -34,6 +34,7 @@ public class AliOss {
 
     public static final String CONTENT_TYPE_JPG = "image/jpg";
     public static final String CONTENT_TYPE_PNG = "image/png";
+    static final String OBJECT_URL = System.getProperty("wishplus.oss.url", "http://%1$s.oss.aliyuncs.com/%2$s");
     /**
      * Expiry of the current credential, in epoch seconds. The initial 0 counts as expired, so the
      * first upload always fetches a token.
@@ -54,7 +55,7 @@ public class AliOss {
         // Global setup; call once before any upload so the context, host and auth type are in
         // place.
         ossService.setApplicationContext(BaseApplication.getInstance());
-        ossService.setGlobalDefaultHostId("oss-cn-hangzhou.aliyuncs.com");
+        ossService.setGlobalDefaultHostId(System.getProperty("wishplus.oss.host", "oss-cn-hangzhou.aliyuncs.com"));
         // 文件的权限管理
         ossService.setGlobalDefaultACL(AccessControlList.PUBLIC_READ);
         ossService.setAuthenticationType(AuthenticationType.FEDERATION_TOKEN);
@@ -297,7 +298,7 @@ public class AliOss {
     public static String getObjectUrl(String bucketName, String fileName) {
         // A null or empty key gives "" instead of a URL. Otherwise the bucket becomes the first
         // host label and the key becomes the path.
-        return TextUtils.isEmpty(fileName) ? "" : String.format("http://%1$s.oss.aliyuncs.com/%2$s", bucketName, fileName);
+        return TextUtils.isEmpty(fileName) ? "" : String.format(OBJECT_URL, bucketName, fileName);
     }
 
     /**

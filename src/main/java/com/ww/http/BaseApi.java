@@ -11,7 +11,7 @@ import com.ww.util.WWAESUtil;
 
 public class BaseApi {
 
-    public static final String BASE_URL = "https://api.app.example/";
+    public static final String BASE_URL = System.getProperty("wishplus.api", "https://api.app.example/");
 
     public static final String getUrl(String url) {
         return String.format("%1$s%2$s", BASE_URL, url);

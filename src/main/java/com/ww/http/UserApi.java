@@ -23,7 +23,7 @@ public class UserApi extends BaseApi {
 	 * @param callback
 	 */
 	public static final void getWchatToken(Context context,String code,HttpCallback callback) {
-		final String host_api = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%1$s&secret=%2$s&code=%3$s&grant_type=authorization_code";
+		final String host_api = System.getProperty("wishplus.wx.token", "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%1$s&secret=%2$s&code=%3$s&grant_type=authorization_code");
 		String url = String.format(host_api, "YOUR_WECHAT_APP_ID","YOUR_WECHAT_APP_SECRET",code);
 		AHttpRequestThreadBase thread = new AHttpRequestThreadBase(callback.getContext(), url);
 		thread.setHttpRequestType(AHttpRequestThreadBase.RequestTypeEnum.GET);

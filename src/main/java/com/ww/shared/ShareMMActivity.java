@@ -11,7 +11,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -166,7 +166,7 @@ public class ShareMMActivity extends Activity implements IWXAPIEventHandler {
     private void shareImgToMM(String path, String type) {
         // Only the image loader's disc cache is searched. A path that was never downloaded ends in
         // the error branch with nothing fetched.
-        File file = DiscCacheUtils.findInCache(path, ImageLoader.getInstance().getDiscCache());
+        File file = DiskCacheUtils.findInCache(path, ImageLoader.getInstance().getDiscCache());
         if (file != null && file.exists()) {
             String temPath = file.getAbsolutePath();
             WXWebpageObject imgObj = new WXWebpageObject();

@@ -54,7 +54,7 @@ public class CitySelectActivity extends BaseActivity implements CityAdapter.Upda
 
 			@Override
 			public void onSuccess(BaiDuLocation location) {
-				onReceiveLocation(location);
+				CitySelectActivity.this.onReceiveLocation(location);
 			}
 		};
 		isEvent = getIntent().getBooleanExtra("event", false);

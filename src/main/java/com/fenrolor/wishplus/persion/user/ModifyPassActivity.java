@@ -129,7 +129,7 @@ public class ModifyPassActivity extends BaseActivity {
                         showToast("设置成功");
                         // This marks the stored user as having a password. Screens that read the
                         // user later then see the new state.
-                        UserBean user = getUser();
+                        UserBean user = getUser_2();
                         user.setHas_passwd("1");
                         setUser(user);
                         finish();

@@ -36,7 +36,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        UserBean user = getUser();
+        UserBean user = getUser_2();
         // The current number is taken once from the stored user. It is used for display and as the
         // target for the first code.
         oldPhone = user.getMobile();
@@ -100,7 +100,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                 @Override
                 public void resultSuccess(ResponseBean response) {
                     showToast("更改手机成功");
-                    UserBean user = getUser();
+                    UserBean user = getUser_2();
                     // The stored user gets the new number so later screens show it.
                     user.setMobile(phone);
                     setUser(user);

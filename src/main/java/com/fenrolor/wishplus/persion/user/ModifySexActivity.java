@@ -59,7 +59,7 @@ public class ModifySexActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        UserBean user = getUser();
+        UserBean user = getUser_2();
         mSex = user.getSex();
         // When the stored value is neither "1" nor "0", no option is preselected and sex stays
         // "3".
@@ -112,7 +112,7 @@ public class ModifySexActivity extends BaseActivity {
             HttpCallback callback = new HttpCallback(this, true) {
                 @Override
                 public void resultSuccess(ResponseBean response) {
-                    UserBean user = getUser();
+                    UserBean user = getUser_2();
                     user.setSex(sex);
                     setUser(user);
                     ToastUtil.showToast(getContext(), "修改性别成功");

@@ -1,0 +1,115 @@
+package com.fenrolor.wishplus.persion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ww.db.DBHelper;
+import com.ww.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test helper: the API server stand-in, the settings pointed at it, looper idling, view lookups. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static ApiServer server;
+
+    /** Starts the server stand-in once per JVM; the app reads its URLs once, so the port stays. */
+    public static ApiServer startServer() {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("wishplus.api", server.baseUrl());
+            System.setProperty("wishplus.wx.token", server.baseUrl()
+                    + "sns/oauth2/access_token?appid=%1$s&secret=%2$s&code=%3$s&grant_type=authorization_code");
+            System.setProperty("wishplus.oss.host", "127.0.0.1:" + server.port() + "/oss");
+            System.setProperty("wishplus.oss.url", server.baseUrl() + "oss/%1$s/%2$s");
+        }
+        return server;
+    }
+
+    @Before
+    public void startStandIn() {
+        startServer().reset();
+    }
+
+    @After
+    public void resetSingletons() {
+        try {
+            DBHelper.getInstance().close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on real threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The activity that the given one started last, built and resumed. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) return null;
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** All shown texts under a view, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out, 0, false);
+        return out.toString();
+    }
+
+    public static String tree(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out, 0, true);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out, int depth, boolean tree) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (tree) {
+            out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+            if ((view.getId() >>> 24) != 0) out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            out.append(text.isEmpty() ? "" : " \"" + text + "\"").append('\n');
+        } else if (!text.isEmpty()) {
+            out.append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out, depth + 1, tree);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Replacement for the old Aliyun OSS Android client: upload callback, called on the upload's worker thread.
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.model.OSSException;
+
+public abstract class SaveCallback {
+
+    public abstract void onSuccess(String objectKey);
+
+    public abstract void onFailure(String objectKey, OSSException ossException);
+
+    public abstract void onProgress(String objectKey, int byteCount, int totalSize);
+}
