@@ -107,6 +107,11 @@ public class ApiServer {
         pool.shutdownNow();
     }
 
+    /** Back to the seed state (tests start each case from it). */
+    public void reset() throws IOException {
+        synchronized (store) { store.reset(); }
+    }
+
     public Map<String, Object> user(String mobile) {
         synchronized (store) { return store.userByMobile(mobile); }
     }

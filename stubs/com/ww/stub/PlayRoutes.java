@@ -2,13 +2,10 @@
 package com.ww.stub;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ww.stub.ApiServer.Fail;
-import com.ww.stub.ApiServer.Route;
+import com.ww.stub.ApiServer.*;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import static com.ww.stub.Store.obj;
 
@@ -27,8 +24,7 @@ class PlayRoutes {
             JSONObject stats = s.db.getJSONObject("stats");
             stats.put("total_number", stats.getLongValue("total_number") + 1);
             int ticket = s.random.nextInt(shares);
-            for (Object o : p.getJSONArray("gifts")) {
-                JSONObject g = (JSONObject) o;
+            for (JSONObject g : Store.objs(p.getJSONArray("gifts"))) {
                 if (ticket >= g.getIntValue("left")) { ticket -= g.getIntValue("left"); continue; }
                 g.put("left", g.getIntValue("left") - 1);
                 boolean cash = "1".equals(g.getString("cash"));
@@ -42,9 +38,7 @@ class PlayRoutes {
         });
         m.put("user_lottery/guide", r -> {
             JSONObject u = r.user();
-            long since;
-            try { since = Long.parseLong(r.p("created").trim()); } catch (Exception e) { since = 0; }
-            final long from = since;
+            long from = r.opt("created").matches("\\d+") ? Long.parseLong(r.opt("created")) : 0;
             int count = 0;
             for (JSONObject g : s.find("gives", g -> u.getString("id").equals(g.getString("uid"))
                     && "0".equals(g.getString("claimed")) && g.getLongValue("created") >= from)) {
@@ -70,11 +64,7 @@ class PlayRoutes {
             r.msg = "回答正确，获得1次抽奖机会";
             return obj("count", "1");
         });
-        m.put("user_lottery/get_winning_record", r -> {
-            String uid = r.user().getString("id");
-            return s.page(Store.newestFirst(s.find("prizes", p -> uid.equals(p.getString("uid")))), r, "winningList",
-                    p -> s.winningView(p, false));
-        });
+        m.put("user_lottery/get_winning_record", r -> s.page(s.mine("prizes", r.user()), r, "winningList", p -> s.winningView(p, false)));
         m.put("user_lottery/get_valid_gift", r -> myPrizes(s, r, "valid"));
         m.put("user_lottery/get_delivery_gift", r -> myPrizes(s, r, "delivery"));
         m.put("user_lottery/pick_up_gift", r -> {
@@ -85,13 +75,9 @@ class PlayRoutes {
                 throw new Fail("奖品不存在或已领取");
             List<String> cities = r.list("ids_config_city[]");
             if (cities.isEmpty()) throw new Fail("请选择收货地址");
-            p.put("person_name", r.need("name", "请选择收货地址"));
-            p.put("mobile", r.need("mobile", "请选择收货地址"));
-            p.put("address", r.need("address", "请选择收货地址"));
-            p.put("post", r.p("post") == null ? "" : r.p("post"));
-            p.put("ids_config_city", String.join(",", cities));
-            p.put("delivery_order", "");
-            p.put("state", "delivery");
+            p.fluentPut("person_name", r.need("name", "请选择收货地址")).fluentPut("mobile", r.need("mobile", "请选择收货地址"))
+                    .fluentPut("address", r.need("address", "请选择收货地址")).fluentPut("post", r.opt("post"))
+                    .fluentPut("ids_config_city", String.join(",", cities)).fluentPut("delivery_order", "").put("state", "delivery");
             return obj("prize", s.prizeView(p));
         });
 
@@ -100,9 +86,8 @@ class PlayRoutes {
         m.put("gift_package/get_package_info", r -> {
             JSONObject p = s.get("packages", r.need("id", "奖品包不存在"));
             if (p == null) throw new Fail("奖品包不存在");
-            List<JSONObject> gifts = new ArrayList<>();
-            for (Object g : p.getJSONArray("gifts")) gifts.add(Store.pick((JSONObject) g, "id", "level", "name", "summary", "count", "worth", "oss_key"));
-            return obj("package", s.packageView(p), "giftList", gifts);
+            return obj("package", s.packageView(p), "giftList", Store.map(Store.objs(p.getJSONArray("gifts")),
+                    g -> Store.pick(g, "id", "level", "name", "summary", "count", "worth", "oss_key")));
         });
         m.put("gift_package/get_winning_list", r -> {
             String id = r.need("id", "奖品包不存在");
@@ -120,9 +105,9 @@ class PlayRoutes {
         });
     }
 
-    static JSONObject myPrizes(Store s, ApiServer.Req r, String state) {
-        String uid = r.user().getString("id");
-        return s.page(Store.newestFirst(s.find("prizes", p -> uid.equals(p.getString("uid")) && state.equals(p.getString("state")))),
-                r, "prizeList", s::prizeView);
+    static JSONObject myPrizes(Store s, Req r, String state) {
+        List<JSONObject> l = s.mine("prizes", r.user());
+        l.removeIf(p -> !state.equals(p.getString("state")));
+        return s.page(l, r, "prizeList", s::prizeView);
     }
 }

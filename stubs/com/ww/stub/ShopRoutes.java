@@ -1,16 +1,10 @@
 // Part of the API server stand-in: shops and events (user_see_shop*), favourites, share posts and user_version/*.
 package com.ww.stub;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.ww.stub.ApiServer.Fail;
-import com.ww.stub.ApiServer.Req;
-import com.ww.stub.ApiServer.Route;
+import com.alibaba.fastjson.*;
+import com.ww.stub.ApiServer.*;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import static com.ww.stub.Store.obj;
 
@@ -20,18 +14,17 @@ class ShopRoutes {
             JSONObject sh = shop(s, r);
             String id = sh.getString("id");
             JSONObject u = r.userOrNull();
-            JSONObject v = Store.pick(sh, "id", "id_config_shop_type", "cover_oss_key", "name", "summary", "mobile", "created");
-            v.put("id_shop_type", sh.getString("id_config_shop_type"));
-            v.put("event_str", s.eventStr(id));
-            v.put("event_count", String.valueOf(s.find("events", e -> id.equals(e.getString("id_shop"))).size()));
-            v.put("join_count", String.valueOf(s.participants("id_shop", id).size()));
-            v.put("winning_count", String.valueOf(s.find("prizes", p -> id.equals(s.gift(p).getString("id_shop"))).size()));
-            v.put("store_count", String.valueOf(sh.getJSONArray("stores").size()));
-            v.put("is_favorite", u != null && u.getJSONArray("favorites").contains(id) ? "1" : "0");
-            v.put("favorite_count", String.valueOf(s.find("users", x -> x.getJSONArray("favorites").contains(id)).size()));
-            return obj("shop", v, "images", Store.map(images(sh.getJSONArray("images")), i -> Store.pick(i, "oss_key", "text")),
-                    "storeList", stores(s, sh), "eventList", Store.map(s.find("events", e -> id.equals(e.getString("id_shop"))), s::eventView),
-                    "participantList", top(s, "id_shop", id));
+            List<JSONObject> events = s.find("events", e -> id.equals(e.getString("id_shop")));
+            JSONObject v = Store.pick(sh, "id", "id_config_shop_type", "cover_oss_key", "name", "summary", "mobile", "created")
+                    .fluentPut("id_shop_type", sh.getString("id_config_shop_type")).fluentPut("event_str", s.eventStr(id))
+                    .fluentPut("event_count", String.valueOf(events.size()))
+                    .fluentPut("join_count", String.valueOf(s.participants("id_shop", id).size()))
+                    .fluentPut("winning_count", String.valueOf(s.find("prizes", p -> id.equals(s.gift(p).getString("id_shop"))).size()))
+                    .fluentPut("store_count", String.valueOf(sh.getJSONArray("stores").size()))
+                    .fluentPut("is_favorite", u != null && u.getJSONArray("favorites").contains(id) ? "1" : "0")
+                    .fluentPut("favorite_count", String.valueOf(s.find("users", x -> x.getJSONArray("favorites").contains(id)).size()));
+            return obj("shop", v, "images", sh.getJSONArray("images"), "storeList", stores(sh),
+                    "eventList", Store.map(events, s::eventView), "participantList", top(s, "id_shop", id));
         });
         m.put("user_see_shop/get_participant_list", r ->
                 s.page(s.participants("id_shop", shop(s, r).getString("id")), r, "participantList", s::participantView));
@@ -43,14 +36,13 @@ class ShopRoutes {
         });
         m.put("user_see_shop/get_near_list", r -> {
             List<JSONObject> l = filter(s, s.all("shops"), r);
-            String city = r.p("id_config_city");
-            if (!UserRoutes.empty(city)) l.removeIf(sh -> !s.inCity(sh.getString("id_config_city"), city));
+            String city = r.opt("id_config_city");
+            if (!city.isEmpty()) l.removeIf(sh -> !s.inCity(sh.getString("id_config_city"), city));
             Map<String, Float> dist = new HashMap<>();
             Double lat = number(r.p("lat")), lon = number(r.p("lon"));
             for (JSONObject sh : l) {
                 float d = -1;
-                if (lat != null && lon != null) for (Object o : sh.getJSONArray("stores")) {
-                    JSONObject st = (JSONObject) o;
+                if (lat != null && lon != null) for (JSONObject st : Store.objs(sh.getJSONArray("stores"))) {
                     float x = Store.distance(lat, lon, st.getDoubleValue("lat"), st.getDoubleValue("lon"));
                     if (d < 0 || x < d) d = x;
                 }
@@ -60,42 +52,41 @@ class ShopRoutes {
             return s.page(l, r, "shopList", sh -> s.shopItemView(sh, dist.get(sh.getString("id"))));
         });
         m.put("user_see_shop/get_today_recommend_list", r -> {
-            String city = r.p("id_config_city");
+            String city = r.opt("id_config_city");
             List<JSONObject> l = s.find("shops", sh -> "1".equals(sh.getString("recommend"))
-                    && (UserRoutes.empty(city) || s.inCity(sh.getString("id_config_city"), city)));
+                    && (city.isEmpty() || s.inCity(sh.getString("id_config_city"), city)));
             return obj("shopList", Store.map(l, sh -> s.shopItemView(sh, -1)), "paging", obj("is_more", "0", "last_value", ""));
         });
 
         m.put("user_see_shop_event/get_short_info", r -> {
             JSONObject e = event(s, r);
             e.put("viewer_count", e.getIntValue("viewer_count") + 1);
-            JSONObject v = Store.pick(e, "id", "name", "content", "cover_oss_key", "id_config_shop_event_type", "time");
-            v.put("join_count", String.valueOf(s.participants("id_event", e.getString("id")).size()));
-            v.put("share_url", shareUrl(s, e));
-            return obj("event", v, "storeList", stores(s, s.get("shops", e.getString("id_shop"))),
+            JSONObject v = Store.pick(e, "id", "name", "content", "cover_oss_key", "id_config_shop_event_type", "time")
+                    .fluentPut("join_count", String.valueOf(s.participants("id_event", e.getString("id")).size()))
+                    .fluentPut("share_url", s.base + "web_view/event?id=" + e.getString("id"));
+            return obj("event", v, "storeList", stores(s.get("shops", e.getString("id_shop"))),
                     "participantList", top(s, "id_event", e.getString("id")));
         });
         m.put("user_see_shop_event/get_long_info", r -> {
             JSONObject e = event(s, r), sh = s.get("shops", e.getString("id_shop"));
             e.put("viewer_count", e.getIntValue("viewer_count") + 1);
             JSONObject v = Store.pick(e, "id", "name", "cover_oss_key", "id_config_shop_event_type", "dt_start", "dt_end",
-                    "summary", "wechat_public_name", "ad_images", "resource", "question");
-            v.put("event_images", Store.map(images(e.getJSONArray("event_images")), i -> Store.pick(i, "oss_key", "text")));
-            v.put("join_count", String.valueOf(s.participants("id_event", e.getString("id")).size()));
-            v.put("share_url", shareUrl(s, e));
-            return obj("event", v, "storeList", stores(s, sh),
+                    "summary", "wechat_public_name", "ad_images", "resource", "question", "event_images")
+                    .fluentPut("join_count", String.valueOf(s.participants("id_event", e.getString("id")).size()))
+                    .fluentPut("share_url", s.base + "web_view/event?id=" + e.getString("id"));
+            return obj("event", v, "storeList", stores(sh),
                     "shop", obj("id", sh.getString("id"), "shop_name", sh.getString("name"), "summary", sh.getString("summary")),
                     "participantList", top(s, "id_event", e.getString("id")));
         });
         m.put("user_see_shop_event/get_participant_list", r ->
                 s.page(s.participants("id_event", event(s, r).getString("id")), r, "participantList", s::participantView));
         m.put("user_see_shop_event/get_online_event_list", r -> {
-            String shopType = r.p("shop_type"), eventType = r.p("event_type");
+            String shopType = r.opt("shop_type"), eventType = r.opt("event_type");
             List<JSONObject> l = Store.newestFirst(s.find("events", e -> {
                 JSONObject t = s.get("event_types", e.getString("id_config_shop_event_type"));
                 return t != null && "1".equals(t.getString("online"))
-                        && (UserRoutes.empty(eventType) || eventType.equals(t.getString("id")))
-                        && (UserRoutes.empty(shopType) || shopType.equals(s.get("shops", e.getString("id_shop")).getString("id_config_shop_type")));
+                        && (eventType.isEmpty() || eventType.equals(t.getString("id")))
+                        && (shopType.isEmpty() || shopType.equals(s.get("shops", e.getString("id_shop")).getString("id_config_shop_type")));
             }));
             return s.page(l, r, "eventList", s::eventView);
         });
@@ -119,7 +110,7 @@ class ShopRoutes {
         }));
         m.put("user_share/do", r -> {
             JSONObject u = r.user();
-            String content = r.p("content") == null ? "" : r.p("content").trim();
+            String content = r.opt("content");
             List<String> images = r.list("oss_key[]");
             if (content.isEmpty() && images.isEmpty()) throw new Fail("请输入晒单内容");
             JSONObject sh = s.add("shares", obj("uid", u.getString("id"), "content", content, "images", new JSONArray(new ArrayList<>(images)),
@@ -137,11 +128,8 @@ class ShopRoutes {
             return d;
         });
         m.put("user_version/get_help_list", r -> obj("helpList", s.arr("help")));
-        m.put("user_version/get_feedback_list", r -> {
-            String uid = r.user().getString("id");
-            return s.page(Store.newestFirst(s.find("feedback", f -> uid.equals(f.getString("uid")))), r, "feedbackList",
-                    f -> Store.pick(f, "id", "content", "created", "id_speaker"));
-        });
+        m.put("user_version/get_feedback_list", r -> s.page(s.mine("feedback", r.user()), r, "feedbackList",
+                f -> Store.pick(f, "id", "content", "created", "id_speaker")));
         m.put("user_version/do_feedback", r -> {
             JSONObject u = r.user();
             String content = r.need("content", "请输入反馈内容");
@@ -171,33 +159,21 @@ class ShopRoutes {
     }
 
     static List<JSONObject> filter(Store s, List<JSONObject> l, Req r) {
-        String shopType = r.p("shop_type"), eventType = r.p("event_type"), kw = r.p("keywords");
+        String shopType = r.opt("shop_type"), eventType = r.opt("event_type"), kw = r.opt("keywords");
         l.removeIf(sh -> sh == null
-                || !UserRoutes.empty(shopType) && !shopType.equals(sh.getString("id_config_shop_type"))
-                || !UserRoutes.empty(eventType) && !("," + s.eventStr(sh.getString("id")) + ",").contains("," + eventType + ",")
-                || !UserRoutes.empty(kw) && !(sh.getString("name") + sh.getString("summary")).contains(kw.trim()));
+                || !shopType.isEmpty() && !shopType.equals(sh.getString("id_config_shop_type"))
+                || !eventType.isEmpty() && !("," + s.eventStr(sh.getString("id")) + ",").contains("," + eventType + ",")
+                || !(sh.getString("name") + sh.getString("summary")).contains(kw));
         return l;
     }
 
-    static List<JSONObject> images(JSONArray a) {
-        List<JSONObject> l = new ArrayList<>();
-        if (a != null) for (Object o : a) l.add((JSONObject) o);
-        return l;
-    }
-
-    static JSONArray stores(Store s, JSONObject sh) {
-        JSONArray a = new JSONArray();
-        for (Object o : sh.getJSONArray("stores")) a.add(s.storeView(o));
-        return a;
+    static JSONArray stores(JSONObject sh) {
+        return Store.map(Store.objs(sh.getJSONArray("stores")), st -> Store.pick(st, "id", "name", "tel", "citys", "address", "lat", "lon"));
     }
 
     static JSONArray top(Store s, String key, String id) {
         List<JSONObject> l = s.participants(key, id);
         return Store.map(l.subList(0, Math.min(3, l.size())), s::participantView);
-    }
-
-    static String shareUrl(Store s, JSONObject e) {
-        return s.base + "web_view/event?id=" + e.getString("id");
     }
 
     static Double number(String v) {

@@ -14,7 +14,7 @@ import java.util.zip.*;
 
 class Store {
     static final String BUCKET = "dodraw";
-    final JSONObject db;
+    JSONObject db;
     final String base;
     final Map<String, String> tokens = new HashMap<>(), lastCaptcha = new HashMap<>(), objectTypes = new HashMap<>();
     final Map<String, String[]> captchas = new HashMap<>();
@@ -23,6 +23,11 @@ class Store {
 
     Store(String base) throws IOException {
         this.base = base;
+        reset();
+    }
+
+    void reset() throws IOException {
+        for (Map<?, ?> m : List.of(tokens, lastCaptcha, objectTypes, captchas, objects)) m.clear();
         String text = Files.readString(Paths.get(System.getProperty("wishplus.seed", "stubs/seed.json")));
         db = JSON.parseObject(text.replace("{base}", base), Feature.OrderedField);
         placeholders(db);

@@ -28,7 +28,7 @@ public abstract class AppTestBase {
     protected static ApiServer server;
 
     /** Starts the server stand-in once per JVM; the app reads its URLs once, so the port stays. */
-    public static ApiServer startServer() {
+    public static ApiServer startServer() throws java.io.IOException {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("wishplus.api", server.baseUrl());
@@ -41,7 +41,7 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void startStandIn() {
+    public void startStandIn() throws java.io.IOException {
         startServer().reset();
     }
 
