@@ -102,7 +102,11 @@ public abstract class AppTestBase {
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         if (tree) {
             out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
-            if ((view.getId() >>> 24) != 0) out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException noName) {
+                out.setLength(out.length() - 2);
+            }
             out.append(text.isEmpty() ? "" : " \"" + text + "\"").append('\n');
         } else if (!text.isEmpty()) {
             out.append(text).append('\n');
