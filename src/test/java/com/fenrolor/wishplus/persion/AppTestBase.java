@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ww.bean.UserBean;
 import com.ww.db.DBHelper;
+import com.ww.http.UserApi;
+import com.ww.http.UserCallback;
 import com.ww.stub.ApiServer;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -66,6 +70,27 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs in through the app's own UserApi.login and UserCallback, which store the user. */
+    public static UserBean loginAs(String mobile, String password) {
+        UserBean[] user = new UserBean[1];
+        UserApi.login(mobile, password, new UserCallback(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void resultUser(UserBean bean) {
+                user[0] = bean;
+            }
+        });
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Opens the app at its launcher and waits for MainActivity: the configuration is then in SQLite. */
+    public static MainActivity startApp() {
+        WellcomeActivity splash = start(WellcomeActivity.class, new Intent());
+        Activity[] main = new Activity[1];
+        waitFor(() -> (main[0] = next(splash)) != null);
+        return (MainActivity) main[0];
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
