@@ -121,6 +121,11 @@ public class ApiServer {
         synchronized (store) { return store.lastCaptcha.get(mobile); }
     }
 
+    /** A live collection of the stand-in's data (e.g. "packages"), for tests that arrange state. */
+    public List<Object> data(String collection) {
+        synchronized (store) { return store.arr(collection); }
+    }
+
     /** Stands in for a shop scanning the user's QR card: grants chances that user_lottery/guide hands out. */
     public void give(String mobile, int count) {
         synchronized (store) {

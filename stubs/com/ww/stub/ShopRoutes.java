@@ -81,7 +81,7 @@ class ShopRoutes {
         m.put("user_see_shop_event/get_participant_list", r ->
                 s.page(s.participants("id_event", event(s, r).getString("id")), r, "participantList", s::participantView));
         m.put("user_see_shop_event/get_online_event_list", r -> {
-            String shopType = r.opt("shop_type"), eventType = r.opt("event_type");
+            String shopType = type(r, "shop_type"), eventType = type(r, "event_type");
             List<JSONObject> l = Store.newestFirst(s.find("events", e -> {
                 JSONObject t = s.get("event_types", e.getString("id_config_shop_event_type"));
                 return t != null && "1".equals(t.getString("online"))
@@ -128,8 +128,11 @@ class ShopRoutes {
             return d;
         });
         m.put("user_version/get_help_list", r -> obj("helpList", s.arr("help")));
-        m.put("user_version/get_feedback_list", r -> s.page(s.mine("feedback", r.user()), r, "feedbackList",
-                f -> Store.pick(f, "id", "content", "created", "id_speaker")));
+        m.put("user_version/get_feedback_list", r -> {
+            JSONObject page = s.page(s.mine("feedback", r.user()), r, "feedbackList", f -> Store.pick(f, "id", "content", "created", "id_speaker"));
+            Collections.reverse(page.getJSONArray("feedbackList")); // newest page first, each page oldest first: the screen puts it above the rows shown
+            return page;
+        });
         m.put("user_version/do_feedback", r -> {
             JSONObject u = r.user();
             String content = r.need("content", "请输入反馈内容");
@@ -159,12 +162,17 @@ class ShopRoutes {
     }
 
     static List<JSONObject> filter(Store s, List<JSONObject> l, Req r) {
-        String shopType = r.opt("shop_type"), eventType = r.opt("event_type"), kw = r.opt("keywords");
+        String shopType = type(r, "shop_type"), eventType = type(r, "event_type"), kw = r.opt("keywords");
         l.removeIf(sh -> sh == null
                 || !shopType.isEmpty() && !shopType.equals(sh.getString("id_config_shop_type"))
                 || !eventType.isEmpty() && !("," + s.eventStr(sh.getString("id")) + ",").contains("," + eventType + ",")
                 || !(sh.getString("name") + sh.getString("summary")).contains(kw));
         return l;
+    }
+
+    /** A type filter; the first entry of the type tables, id "0", stands for all types. */
+    static String type(Req r, String key) {
+        return "0".equals(r.opt(key)) ? "" : r.opt(key);
     }
 
     static JSONArray stores(JSONObject sh) {

@@ -60,14 +60,14 @@ public class CityAdapter extends ABaseAdapter<CityBean> {
 	 */
 	public void refreshLoc(CityBean cityBean) {
 		mLocCityBean = cityBean;
-		if (mLocCityViewHolder != null) {
+		if (mLocCityViewHolder.contentView != null) {
 			mLocCityViewHolder.buildData(0, cityBean);
 		}
 	}
 	
 	public void refreshHotLoc(List<CityBean> hotCityBeans) {
 		mHotCitys = hotCityBeans;
-		if (mHotViewHolder != null) {
+		if (mHotViewHolder.contentView != null) {
 			// The holder reads mHotCitys. The position and null bean are not used.
 			mHotViewHolder.buildData(1, null);
 		}

@@ -130,9 +130,9 @@ public class SecurityQuestionAdapter extends ABaseAdapter<QuestionBean> {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			// Writes only when this watcher's position equals the last touched one. Other watchers
-			// on the same field ignore the change.
-			if (index == SecurityQuestionAdapter.this.index) {
+			// Writes only when this watcher's position equals the row the field shows now (its tag).
+			// Other watchers on the same field ignore the change.
+			if (index == (Integer) editText.getTag()) {
 				String content = editText.getText().toString();
 				obj.setAnswer(content);
 			}

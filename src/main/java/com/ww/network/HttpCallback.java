@@ -5,11 +5,14 @@ import org.json.JSONObject;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.fenrolor.wishplus.persion.BuildConfig;
 import com.fenrolor.wishplus.persion.R;
+import com.fenrolor.wishplus.persion.ShowLogActivity;
 import com.ww.bean.ResponseBean;
 import com.ww.util.ScreenUtil;
 import com.ww.util.ToastUtil;
@@ -25,6 +28,7 @@ public abstract class HttpCallback {
 	private boolean showDialog;
 	private IHttpCancelListener cancelListener;
 	private ProgressDialog dialog;
+	String httpLog; // the failed request's log, handed on by the request thread
 
 	public HttpCallback(Context context, boolean showDialog) {
 		this.mContext = context;
@@ -68,6 +72,8 @@ public abstract class HttpCallback {
 
 	public void onFail(int errorCode, String url) {
 		ToastUtil.showToast(mContext, "网络连接失败，请稍后重试");
+		if (BuildConfig.DEBUG && httpLog != null) // a debug build shows the request log
+			mContext.startActivity(new Intent(mContext, ShowLogActivity.class).putExtra("log", httpLog).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public void onEnd() {

@@ -93,6 +93,7 @@ public class HttpRequestThreadBase extends Thread {
 				isEnd = true;
 				if (!isRequestCancel()) {
 					if (code != 0) {
+						mListener.httpLog = httpLog.toString();
 						mListener.onFail(code, mUrl);
 					} else {
 						mListener.onSuccess(mUrl, data);

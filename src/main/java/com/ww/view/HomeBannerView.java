@@ -101,6 +101,7 @@ public class HomeBannerView extends RelativeLayout implements View.OnClickListen
 			if (data.size() > 3) {
 				viewPager.setCurrentItem(data.size() * 1000);
 			}
+			mHandler.postDelayed(this, delayedTime);
 		}
 	}
 
@@ -205,6 +206,7 @@ public class HomeBannerView extends RelativeLayout implements View.OnClickListen
 			curItem = 0;
 		}
 		viewPager.setCurrentItem((int) curItem, true);
+		mHandler.postDelayed(this, delayedTime);
 	}
 
 	/*

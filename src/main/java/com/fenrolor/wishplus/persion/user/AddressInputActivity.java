@@ -220,6 +220,7 @@ public class AddressInputActivity extends BaseActivity {
 		// The cached bean stores the ids comma-joined, while the API call takes the array.
 		final AddressBean bean = new AddressBean(name, cityIdsStr.toString(), post, address, mobile, citys);
 		bean.setId(modifyAddress.getId());
+		bean.setIs_default(modifyAddress.getIs_default());
 		AddressApi.modify(modifyAddress.getId(),name,cityIds,address,post,mobile,new AddressCallback(bean));
 	}
 	

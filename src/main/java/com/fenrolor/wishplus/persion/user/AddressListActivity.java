@@ -130,8 +130,8 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 		List<AddressBean> list = DaoUtils.getAddressList(db.getSqliteHelperInstance().getReadableDatabase(), getUser_2().getId());
 		// Skips the adapter update if the screen is already closing.
 		if(isFinishing())return;
+		mAdapter.addList(list);
 		if (list != null && !list.isEmpty()) {
-			mAdapter.addList(list);
 			isCache = true;
 		}
 	}

@@ -185,9 +185,9 @@ public class DepositedActivity extends BaseActivity {
 
 		if(price2 > allget) {
 			showToast("可提现金额不足");
-			// Resets the field to the balance in hundredths, truncated. A balance of 50.5 gives
+			// Resets the field to the balance in hundredths, rounded. A balance of 50.5 gives
 			// "5050".
-			editPrice.setText(String.valueOf((int)(allget*100)));
+			editPrice.setText(String.valueOf(Math.round(allget*100)));
 			return;
 		}
 

@@ -119,7 +119,7 @@ public class GiveGoodsActivity extends BaseActivity {
 		viewPager.setCurrentItem(0, true);
 	}
 
-	static class MyFragment extends BaseFragment implements IHttpCancelListener {
+	public static class MyFragment extends BaseFragment implements IHttpCancelListener {
 		PullToRefreshListView listView;
 		private GiveAdapter mAdapter;
 		private boolean init = false;
