@@ -150,9 +150,9 @@ public class FindTest extends AppTestBase {
         until(() -> page(main).contains("外滩小馆"));
         assertEquals("外滩小馆\n美食  霸王餐 \n地道本帮菜。\n|", page(main));
         assertEquals("上海", inFind(main, R.id.title_left_btn).getText().toString());
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("切换"));
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(texts(d.getWindow().getDecorView()).contains("当前定位成市杭州市, 是否切换?"));
+        assertTrue(texts(d.getWindow().getDecorView()), texts(d.getWindow().getDecorView()).contains("当前定位成市杭州市, 是否切换?"));
         tap(d.getWindow().getDecorView(), "切换");
         until(() -> page(main).contains("湖畔咖啡馆"));
         assertEquals("杭州", inFind(main, R.id.title_left_btn).getText().toString());
@@ -173,6 +173,134 @@ public class FindTest extends AppTestBase {
         assertEquals("上海", inFind(main, R.id.title_left_btn).getText().toString());
         assertTrue(page(main).startsWith("外滩小馆"));
         assertEquals("310100", BaseApplication.getInstance().getCityBean().getId());
+    }
+
+    private static void search(FindSearchActivity screen, String key) {
+        EditText edit = screen.findViewById(R.id.editSearch);
+        edit.setText(key);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFindsNearbyAndFollowedShopsByName() {
+        startApp();
+        FindSearchActivity near = start(FindSearchActivity.class, new Intent().putExtra("action", 18));
+        search(near, "KTV");
+        View result = near.findViewById(R.id.listViewResut);
+        until(() -> rows(result).contains("星光KTV"));
+        assertEquals(1, rows(result).split("\\|").length);
+        assertTrue(rows(result).contains("1.03km"));
+        tap(result, "星光KTV");
+        assertEquals("2", opened(near, BusinessDetalActivity.class).getIntent().getStringExtra("id"));
+
+        loginAs("13800000000", "123456");
+        FindSearchActivity followed = start(FindSearchActivity.class, new Intent().putExtra("action", 19));
+        search(followed, "咖啡");
+        View result2 = followed.findViewById(R.id.listViewResut);
+        until(() -> rows(result2).contains("湖畔咖啡馆"));
+        assertEquals(1, rows(result2).split("\\|").length);
+    }
+
+    @Test
+    public void searchWithNoResultSaysSoAndClearingGoesBackToHistory() {
+        startApp();
+        FindSearchActivity near = start(FindSearchActivity.class, new Intent().putExtra("action", 18));
+        search(near, "火锅");
+        until(() -> near.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals("无结果", ((TextView) near.findViewById(R.id.textPrompt)).getText().toString());
+        ((EditText) near.findViewById(R.id.editSearch)).setText("");
+        assertEquals(View.VISIBLE, near.findViewById(R.id.llayHistory).getVisibility());
+        assertEquals("火锅|", rows(near.findViewById(R.id.listViewHistory)).replace("\n", ""));
+    }
+
+    @Test
+    public void shopDetailShowsTheShopAndOpensCallStoresMapPhotosParticipantsAndEvents() throws Exception {
+        MainActivity main = findTab();
+        server.data("participants").add(com.alibaba.fastjson.JSON.parseObject(
+                "{\"id\":\"9\",\"uid\":\"1\",\"id_shop\":\"1\",\"id_event\":\"2\",\"content\":\"参与了闲时优惠\",\"created\":\"1716400000\"}"));
+        until(() -> texts(root(main)).contains("湖畔咖啡馆"));
+        tap(main.findViewById(R.id.flayPage), "湖畔咖啡馆");
+        BusinessDetalActivity shop = opened(main, BusinessDetalActivity.class);
+        View r = root(shop);
+        until(() -> texts(r).contains("查看全部3名参与者"));
+        for (String t : new String[]{"湖畔咖啡馆", "西湖边的安静咖啡馆，手冲咖啡与手作甜点。", "湖畔咖啡馆(湖滨店)", "查看全部2家分店",
+                "消费满100元抽霸王餐", "下午茶闲时8折", "看图答题赢抽奖机会", "参与了闲时优惠"})
+            assertTrue(t, texts(r).contains(t + "\n"));
+
+        tap(r, "电话");
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(texts(call.getWindow().getDecorView()).contains("0571-87000001"));
+        tap(call.getWindow().getDecorView(), "呼叫");
+        assertEquals("tel:0571-87000001", shadowOf(shop).getNextStartedActivity().getData().toString());
+
+        tap(r, "查看全部2家分店");
+        BusinessSubListActivity stores = opened(shop, BusinessSubListActivity.class);
+        View list = stores.findViewById(R.id.listView);
+        assertTrue(rows(list).contains("湖畔咖啡馆(武林店)"));
+        tap(((ListView) list).getChildAt(((ListView) list).getChildCount() - 1), "地图");
+        MapActivity map = opened(stores, MapActivity.class);
+        assertEquals("30.2765", map.getIntent().getStringExtra("lat"));
+        Object baiduMap = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.baidumap)).getMap();
+        Object marker = ((java.util.List<?>) field(baiduMap, "overlays")).get(0);
+        com.baidu.mapapi.model.LatLng at = (com.baidu.mapapi.model.LatLng) field(marker, "position");
+        assertEquals(120.1632, at.longitude, 1e-9);
+        assertEquals(30.2765, at.latitude, 1e-9);
+
+        shop.findViewById(R.id.imgViews).performClick();
+        PhotosListActivity photos = opened(shop, PhotosListActivity.class);
+        View grid = photos.findViewById(R.id.gridView);
+        until(() -> texts(grid).contains("招牌拿铁"));
+        tap(grid, "招牌拿铁");
+        ImageBrowseActivity browse = opened(photos, ImageBrowseActivity.class);
+        assertTrue(browse.getIntent().getStringArrayListExtra("urls").get(0).endsWith("/oss/dodraw/shop/1b.png"));
+
+        tap(r, "查看全部3名参与者");
+        ActorListActivity actors = opened(shop, ActorListActivity.class);
+        assertEquals(1, actors.getIntent().getIntExtra("tag", 0));
+        until(() -> rows(root(actors)).contains("参与了闲时优惠"));
+        assertEquals(3, rows(root(actors)).split("\\|").length);
+
+        tap(r, "消费满100元抽霸王餐");
+        assertEquals("1", opened(shop, ActionDetal1Activity.class).getIntent().getStringExtra("id"));
+        tap(r, "看图答题赢抽奖机会");
+        assertEquals("3", opened(shop, ActionDetal2Activity.class).getIntent().getStringExtra("id"));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void followThenUnfollowAShop() {
+        startApp();
+        loginAs("13900000001", "123456");
+        BusinessDetalActivity shop = open(BusinessDetalActivity.class, "id", "2");
+        until(() -> texts(root(shop)).contains("星光KTV"));
+        View follow = shop.findViewById(R.id.title_right_btn);
+        assertFalse(follow.isSelected());
+        follow.performClick();
+        until(() -> "关注成功".equals(toast()));
+        assertTrue(follow.isSelected());
+        assertEquals("[\"2\"]", server.user("13900000001").get("favorites").toString());
+        follow.performClick();
+        until(() -> "取消成功".equals(toast()));
+        assertFalse(follow.isSelected());
+        assertEquals("[]", server.user("13900000001").get("favorites").toString());
+    }
+
+    @Test
+    public void followingOrJoiningWhileLoggedOutOpensLogin() {
+        startApp();
+        BusinessDetalActivity shop = open(BusinessDetalActivity.class, "id", "2");
+        until(() -> texts(root(shop)).contains("星光KTV"));
+        shop.findViewById(R.id.title_right_btn).performClick();
+        opened(shop, LoginActivity.class);
+        ActionDetal2Activity event = open(ActionDetal2Activity.class, "id", "3");
+        until(() -> event.findViewById(R.id.btnApply).getVisibility() == View.VISIBLE);
+        event.findViewById(R.id.btnApply).performClick();
+        opened(event, LoginActivity.class);
     }
 
     @Test

@@ -112,8 +112,7 @@ public class ShareOrderTest extends AppTestBase {
             assertTrue(key.toString(), key.toString().startsWith("user/share/1/"));
             assertEquals(200, httpGet(server.baseUrl() + "oss/dodraw/" + key));
         }
-        waitFor(() -> texts(listView(main)).startsWith("围猎小达人"));
-        assertTrue(texts(listView(main)).contains("新到的奖品，开心！"));
+        waitFor(() -> texts(listView(main).getChildAt(0)).contains("新到的奖品，开心！"));
     }
 
     @Test
