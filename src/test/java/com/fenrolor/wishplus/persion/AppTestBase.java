@@ -50,12 +50,25 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void resetSingletons() {
+    public void resetSingletons() throws Exception {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+            }
+        }
+        started.clear();
         try {
             DBHelper.getInstance().close();
         } catch (Exception ignored) {
         }
+        // activities of a finished test must not receive the next test's events
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
+
+    private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
 
     /** Runs the main looper until the condition holds (the app's requests answer on real threads). */
     public static void waitFor(BooleanSupplier condition) {
@@ -95,6 +108,7 @@ public abstract class AppTestBase {
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
         return controller.setup().get();
     }
 

@@ -22,7 +22,6 @@ import com.ww.activity.ImageBrowseActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +60,8 @@ public class FindTest extends AppTestBase {
     /** Texts of every row of the lists with data under a view (not only the laid-out rows). */
     private static String rows(View v) {
         StringBuilder out = new StringBuilder();
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            ListView l = (ListView) v;
+        if (v instanceof android.widget.AbsListView && ((android.widget.AbsListView) v).getAdapter() != null) {
+            android.widget.AbsListView l = (android.widget.AbsListView) v;
             for (int i = 0; i < l.getAdapter().getCount(); i++) out.append(texts(l.getAdapter().getView(i, null, l))).append("|");
         } else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(rows(((ViewGroup) v).getChildAt(i)));
         return out.toString();
@@ -166,7 +165,7 @@ public class FindTest extends AppTestBase {
         inFind(main, R.id.title_left_btn).performClick();
         CitySelectActivity cities = opened(main, CitySelectActivity.class);
         until(() -> texts(root(cities)).contains("当前城市-杭州市"));
-        System.out.println(tree(root(cities)));
+        assertTrue(texts(root(cities)), texts(root(cities)).contains("杭州市\n北京市\n杭州市\n上海市\nB\n北京市\nH\n杭州市\n"));
         tap(root(cities), "上海市");
         assertTrue(cities.isFinishing());
         until(() -> page(main).split("\\|").length == 1);
@@ -216,8 +215,7 @@ public class FindTest extends AppTestBase {
     @Test
     public void shopDetailShowsTheShopAndOpensCallStoresMapPhotosParticipantsAndEvents() throws Exception {
         MainActivity main = findTab();
-        server.data("participants").add(com.alibaba.fastjson.JSON.parseObject(
-                "{\"id\":\"9\",\"uid\":\"1\",\"id_shop\":\"1\",\"id_event\":\"2\",\"content\":\"参与了闲时优惠\",\"created\":\"1716400000\"}"));
+        add("participants", "{'id':'9','uid':'1','id_shop':'1','id_event':'2','content':'参与了闲时优惠','created':'1716400000'}");
         until(() -> texts(root(main)).contains("湖畔咖啡馆"));
         tap(main.findViewById(R.id.flayPage), "湖畔咖啡馆");
         BusinessDetalActivity shop = opened(main, BusinessDetalActivity.class);
@@ -303,9 +301,92 @@ public class FindTest extends AppTestBase {
         opened(event, LoginActivity.class);
     }
 
+    private static void add(String collection, String json) {
+        server.data(collection).add(com.alibaba.fastjson.JSON.parseObject(json));
+    }
+
     @Test
-    public void explore() {
+    public void shortEventDetailShowsTypeStoreParticipantsAndCopiesItsShareLink() {
+        startApp();
+        add("participants", "{'id':'8','uid':'1','id_shop':'1','id_event':'1','content':'第二位','created':'1716400000'}");
+        add("participants", "{'id':'9','uid':'3','id_shop':'1','id_event':'1','content':'第三位','created':'1716500000'}");
+        ActionDetal1Activity event = open(ActionDetal1Activity.class, "id", "1");
+        View r = root(event);
+        until(() -> texts(r).contains("查看全部3名参与者"));
+        for (String t : new String[]{"霸王餐", "到店消费满100元即可参与抽取免单一次", "湖畔咖啡馆(湖滨店)", "第三位", "参与了霸王餐活动"})
+            assertTrue(t, texts(r).contains(t + "\n"));
+        tap(r, "查看全部3名参与者");
+        ActorListActivity actors = opened(event, ActorListActivity.class);
+        assertEquals(2, actors.getIntent().getIntExtra("tag", 0));
+        until(() -> rows(root(actors)).contains("参与了霸王餐活动"));
+        assertEquals(3, rows(root(actors)).split("\\|").length);
+
+        event.findViewById(R.id.title_right_btn).performClick();
+        View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(share, "复制链接");
+        assertEquals("复制成功", toast());
+        ClipboardManager clip = (ClipboardManager) event.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.baseUrl() + "web_view/event?id=1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void longEventDetailAndTheShopsLongEventList() {
+        startApp();
+        for (String n : new String[]{"8", "9"})
+            add("events", "{'id':'" + n + "','id_shop':'1','id_config_shop_event_type':'101','name':'看图答题" + n + "','viewer_count':1}");
+        BusinessDetalActivity shop = open(BusinessDetalActivity.class, "id", "1");
+        until(() -> texts(root(shop)).contains("查看全部3个活动"));
+        tap(root(shop), "查看全部3个活动");
+        LongEventListActivity longs = opened(shop, LongEventListActivity.class);
+        View list = longs.findViewById(R.id.listView);
+        assertTrue(rows(list), rows(list).contains("看图答题9"));
+        tap(list, "看图答题赢抽奖机会");
+        ActionDetal2Activity event = opened(longs, ActionDetal2Activity.class);
+        View r = root(event);
+        until(() -> texts(r).contains("抽奖细则"));
+        for (String t : new String[]{"看图答题赢抽奖机会", "看图答题", "湖畔咖啡馆", "商家简介", "西湖边的安静咖啡馆，手冲咖啡与手作甜点。",
+                "看完图片广告并答对问题，即可获得1次抽奖机会，每人限1次。", "答对问题获得1次抽奖机会"})
+            assertTrue(t, texts(r).contains(t + "\n"));
+        assertEquals("1", ((TextView) event.findViewById(R.id.imgNum)).getText().toString());
+        event.findViewById(R.id.imgViews).performClick();
+        assertTrue(rows(opened(event, PhotosListActivity.class).findViewById(R.id.gridView)).contains("新品海报"));
+    }
+
+    @Test
+    public void rightAdAnswerEarnsADrawChanceAndAWrongOneSaysSo() {
+        startApp();
+        loginAs("13900000001", "123456");
+        ActionDetal2Activity event = open(ActionDetal2Activity.class, "id", "3");
+        until(() -> event.findViewById(R.id.btnApply).getVisibility() == View.VISIBLE);
+        event.findViewById(R.id.btnApply).performClick();
+        SeeAdActivity ad = opened(event, SeeAdActivity.class);
+        assertEquals("图片中推荐的新品是什么饮品?", ((TextView) ad.findViewById(R.id.textQuestion)).getText().toString());
+        ad.findViewById(R.id.imgActionType).performClick();
+        assertEquals(2, opened(ad, ImageBrowseActivity.class).getIntent().getStringArrayListExtra("urls").size());
+
+        ((EditText) ad.findViewById(R.id.editAnswer)).setText("摩卡");
+        ad.findViewById(R.id.btnSubmit).performClick();
+        until(() -> "答案错误".equals(toast()));
+        assertFalse(ad.isFinishing());
+        assertEquals(1, server.user("13900000001").get("join_count"));
+
+        ((EditText) ad.findViewById(R.id.editAnswer)).setText("拿铁");
+        ad.findViewById(R.id.btnSubmit).performClick();
+        until(() -> "提交成功".equals(toast()));
+        assertTrue(ad.isFinishing());
+        assertEquals(2, server.user("13900000001").get("join_count"));
+    }
+
+    @Test
+    public void onlineEventRowOpensItsDetail() {
         MainActivity main = findTab();
         until(() -> page(main).contains("外滩小馆"));
+        inFind(main, R.id.title_text).performClick();
+        pick(main, R.id.listViewTitle, 1);
+        until(() -> texts(main.findViewById(R.id.flayPage)).contains("浏览活动页答题"));
+        tap(main.findViewById(R.id.flayPage), "浏览活动页答题");
+        ActionDetal2Activity event = opened(main, ActionDetal2Activity.class);
+        assertEquals("4", event.getIntent().getStringExtra("id"));
+        until(() -> texts(root(event)).contains("星光KTV"));
     }
 }

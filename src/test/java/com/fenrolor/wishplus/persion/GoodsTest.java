@@ -150,6 +150,8 @@ public class GoodsTest extends AppTestBase {
         JSONObject sent = row("prizes", "3");
         assertEquals("delivery 李四 310000,310100,310101", sent.getString("state") + " " + sent.getString("person_name") + " " + sent.getString("ids_config_city"));
         until(() -> !texts(page(goods, 0)).contains("保温杯") && texts(page(goods, 1)).startsWith("保温杯"));
+        page(goods, 1).getChildAt(0).performClick();
+        assertTrue(shown(next(goods)).contains("收货地址:上海市-上海市-黄浦区 南京路1号"));
     }
 
     @Test

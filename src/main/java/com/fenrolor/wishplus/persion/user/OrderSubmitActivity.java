@@ -249,6 +249,7 @@ public class OrderSubmitActivity extends BaseActivity {
 				prizeBean.setPost(addressBean.getPost());
 				prizeBean.setMobile(addressBean.getMobile());
 				prizeBean.setIds_config_city(addressBean.getIds_config_city());
+				prizeBean.setCitys(addressBean.getCitys());
 				EventBus.getDefault().post(prizeBean);
 				finish();
 			}
