@@ -38,9 +38,9 @@ public class AppStart extends AppTestBase {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         Activity splash = start(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher);
         Activity[] shown = {splash};
-        waitFor(() -> (shown[0] = next(splash)) != null || splash.isFinishing() && false);
+        waitFor(() -> (shown[0] = next(splash)) != null);
         Activity main = shown[0];
-        waitFor(() -> texts(main.getWindow().getDecorView()).contains("期"));
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("期")); // Home shows the served packages
         View root = main.getWindow().getDecorView();
         System.out.println("Screen: " + main.getClass().getName());
         System.out.print(tree(root));

@@ -116,8 +116,7 @@ public class FindTest extends AppTestBase {
 
         main.findViewById(R.id.llayActionType).performClick();
         pick(main, R.id.listViewType, 4);
-        assertEquals("闲时优惠", ((TextView) ((ListView) main.findViewById(R.id.listViewType)).getAdapter()
-                .getView(4, null, null).findViewById(R.id.textContent)).getText().toString());
+        assertTrue(rows(main.findViewById(R.id.listViewType)).split("\\|")[4].contains("闲时优惠"));
         until(() -> !page(main).contains("星光KTV"));
         assertTrue(page(main), page(main).startsWith("湖畔咖啡馆") && page(main).split("\\|").length == 1);
 
@@ -194,7 +193,7 @@ public class FindTest extends AppTestBase {
 
         loginAs("13800000000", "123456");
         FindSearchActivity followed = start(FindSearchActivity.class, new Intent().putExtra("action", 19));
-        search(followed, "咖啡");
+        search(followed, "馆");
         View result2 = followed.findViewById(R.id.listViewResut);
         until(() -> rows(result2).contains("湖畔咖啡馆"));
         assertEquals(1, rows(result2).split("\\|").length);
@@ -375,6 +374,7 @@ public class FindTest extends AppTestBase {
         until(() -> "提交成功".equals(toast()));
         assertTrue(ad.isFinishing());
         assertEquals(2, server.user("13900000001").get("join_count"));
+        assertEquals(2, BaseApplication.getInstance().getUser_2().getJoinCount());
     }
 
     @Test

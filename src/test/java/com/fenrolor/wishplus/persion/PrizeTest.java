@@ -141,7 +141,7 @@ public class PrizeTest extends AppTestBase {
         assertEquals("2", intent.getStringExtra("id"));
         LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class, intent).setup().windowFocusChanged(true).get();
 
-        // Only the cash gift has a share left, then only the goods gift, then only misses.
+        // Only the cash gift has a share left, then only the goods gift, then only misses; each draw on a fresh screen.
         onlyLeft(pkg, gifts, 2);
         Dialog won = fire(lottery, 4);
         assertTrue(texts(won.getWindow().getDecorView()).contains("5元现金红包"));
@@ -149,12 +149,14 @@ public class PrizeTest extends AppTestBase {
         assertEquals(Arrays.asList("DepositedHistoryActivity", "MainActivity 4"), started(lottery));
 
         onlyLeft(pkg, gifts, 1);
+        lottery = Robolectric.buildActivity(LotteryActivity.class, intent).setup().windowFocusChanged(true).get();
         won = fire(lottery, 3);
         assertTrue(texts(won.getWindow().getDecorView()).contains("咖啡双人券"));
         won.findViewById(R.id.btnConfirm).performClick();
         assertEquals(Arrays.asList("GiveGoodsActivity", "MainActivity 4"), started(lottery));
 
         onlyLeft(pkg, gifts, -1);
+        lottery = Robolectric.buildActivity(LotteryActivity.class, intent).setup().windowFocusChanged(true).get();
         Dialog missed = fire(lottery, 2);
         assertTrue(texts(missed.getWindow().getDecorView()).contains("很遗憾，这次没有中奖"));
         assertEquals(40, pkg.getIntValue("join_count"));

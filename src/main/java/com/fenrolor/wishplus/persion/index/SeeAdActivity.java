@@ -18,6 +18,7 @@ import com.ww.bean.AdPicBean;
 import com.ww.bean.AdVodioBean;
 import com.ww.bean.AdWebpageBean;
 import com.ww.bean.ResponseBean;
+import com.ww.bean.UserBean;
 import com.ww.http.LotteryApi;
 import com.ww.network.HttpCallback;
 import com.ww.util.Util;
@@ -138,6 +139,9 @@ public class SeeAdActivity extends BaseActivity {
 			LotteryApi.get_chance_by_a_d(adBean.getId(), answer, new HttpCallback(this, true) {
 				@Override
 				public void resultSuccess(ResponseBean response) {
+					UserBean user = getUser_2(); // the chance earned counts in the stored user too
+					user.setJoin_count(String.valueOf(user.getJoinCount() + 1));
+					setUser(user);
 					SeeAdActivity.this.showToast("提交成功");
 					SeeAdActivity.this.finish();
 				}
