@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,17 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The Find tab and what it leads to: shops near by, online events, followed shops, city, search, details, ads. */
 public class FindTest extends AppTestBase {
 
     /** waitFor that also moves the main looper's clock, for the screens' postDelayed first loads. */
-    private static void until(BooleanSupplier cond) {
-        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return cond.getAsBoolean(); });
-    }
-
     private static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -103,7 +96,7 @@ public class FindTest extends AppTestBase {
         return start(type, i);
     }
 
-    private static String toast() {
+    private static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -278,11 +271,11 @@ public class FindTest extends AppTestBase {
         View follow = shop.findViewById(R.id.title_right_btn);
         assertFalse(follow.isSelected());
         follow.performClick();
-        until(() -> "关注成功".equals(toast()));
+        until(() -> "关注成功".equals(latestToast()));
         assertTrue(follow.isSelected());
         assertEquals("[\"2\"]", server.user("13900000001").get("favorites").toString());
         follow.performClick();
-        until(() -> "取消成功".equals(toast()));
+        until(() -> "取消成功".equals(latestToast()));
         assertFalse(follow.isSelected());
         assertEquals("[]", server.user("13900000001").get("favorites").toString());
     }
@@ -323,7 +316,7 @@ public class FindTest extends AppTestBase {
         event.findViewById(R.id.title_right_btn).performClick();
         View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tap(share, "复制链接");
-        assertEquals("复制成功", toast());
+        assertEquals("复制成功", latestToast());
         ClipboardManager clip = (ClipboardManager) event.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.baseUrl() + "web_view/event?id=1", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -365,13 +358,13 @@ public class FindTest extends AppTestBase {
 
         ((EditText) ad.findViewById(R.id.editAnswer)).setText("摩卡");
         ad.findViewById(R.id.btnSubmit).performClick();
-        until(() -> "答案错误".equals(toast()));
+        until(() -> "答案错误".equals(latestToast()));
         assertFalse(ad.isFinishing());
         assertEquals(1, server.user("13900000001").get("join_count"));
 
         ((EditText) ad.findViewById(R.id.editAnswer)).setText("拿铁");
         ad.findViewById(R.id.btnSubmit).performClick();
-        until(() -> "提交成功".equals(toast()));
+        until(() -> "提交成功".equals(latestToast()));
         assertTrue(ad.isFinishing());
         assertEquals(2, server.user("13900000001").get("join_count"));
         assertEquals(2, BaseApplication.getInstance().getUser_2().getJoinCount());

@@ -24,35 +24,14 @@ import com.ww.http.BaseApi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 10: prizes to claim and sent, claiming with an address and the pay password, addresses, wins, today's picks. */
 public class GoodsTest extends AppTestBase {
 
     /** waitFor that also moves the main looper's clock (the lists load 300 ms after setup). */
-    private static void until(BooleanSupplier cond) {
-        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return cond.getAsBoolean(); });
-    }
-
-    private static String toast() {
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String shown(Activity a) {
         return texts(a.getWindow().getDecorView());
     }
