@@ -101,10 +101,7 @@ public class BaseApplication extends Application {
 
 	public UserBean getUser_2() {
 		if (mUser == null) {
-			String json = mPrefs.getString(KEY_USER, null);
-			if (!TextUtils.isEmpty(json)) {
-				mUser = JSON.parseObject(json, UserBean.class);
-			}
+			mUser = getBean(KEY_USER, UserBean.class);
 		}
 		return mUser;
 	}
@@ -117,7 +114,7 @@ public class BaseApplication extends Application {
 			user.setToken(old.getToken());
 		}
 		mUser = user;
-		mPrefs.edit().putString(KEY_USER, user == null ? null : JSON.toJSONString(user)).commit();
+		putPref(KEY_USER, user == null ? null : JSON.toJSONString(user));
 	}
 
 	// ---------- 配置 ----------
@@ -127,7 +124,7 @@ public class BaseApplication extends Application {
 	}
 
 	public void setCityFlag(String flag) {
-		mPrefs.edit().putString("city_flag", flag).commit();
+		putPref("city_flag", flag);
 	}
 
 	public String getBankTypeFlag() {
@@ -135,7 +132,7 @@ public class BaseApplication extends Application {
 	}
 
 	public void setBankTypeFlag(String flag) {
-		mPrefs.edit().putString("bank_type_flag", flag).commit();
+		putPref("bank_type_flag", flag);
 	}
 
 	public String getShopTypeFlag() {
@@ -143,7 +140,7 @@ public class BaseApplication extends Application {
 	}
 
 	public void setShopTypeFlag(String flag) {
-		mPrefs.edit().putString("shop_type_flag", flag).commit();
+		putPref("shop_type_flag", flag);
 	}
 
 	public String getShopEventTypeFlag() {
@@ -151,7 +148,7 @@ public class BaseApplication extends Application {
 	}
 
 	public void setShopEventTypeFlag(String flag) {
-		mPrefs.edit().putString("shop_event_type_flag", flag).commit();
+		putPref("shop_event_type_flag", flag);
 	}
 
 	public String getSecurityQuestionFlag() {
@@ -159,25 +156,32 @@ public class BaseApplication extends Application {
 	}
 
 	public void setSecurityQuestionFlag(String flag) {
-		mPrefs.edit().putString("security_question_flag", flag).commit();
+		putPref("security_question_flag", flag);
 	}
 
 	public SystemBean getSystemBean() {
-		String json = mPrefs.getString(KEY_SYSTEM, null);
-		return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, SystemBean.class);
+		return getBean(KEY_SYSTEM, SystemBean.class);
 	}
 
 	public void saveSystemBean(SystemBean bean) {
-		mPrefs.edit().putString(KEY_SYSTEM, bean == null ? null : JSON.toJSONString(bean)).commit();
+		putPref(KEY_SYSTEM, bean == null ? null : JSON.toJSONString(bean));
 	}
 
 	public OssBean getOssBean() {
-		String json = mPrefs.getString(KEY_OSS, null);
-		return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, OssBean.class);
+		return getBean(KEY_OSS, OssBean.class);
 	}
 
 	public void saveOssBean(OssBean bean) {
-		mPrefs.edit().putString(KEY_OSS, bean == null ? null : JSON.toJSONString(bean)).commit();
+		putPref(KEY_OSS, bean == null ? null : JSON.toJSONString(bean));
+	}
+
+	private <T> T getBean(String key, Class<T> type) {
+		String json = mPrefs.getString(key, null);
+		return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, type);
+	}
+
+	private void putPref(String key, String value) {
+		mPrefs.edit().putString(key, value).commit();
 	}
 
 	// ---------- 城市和类型（本地数据库） ----------
@@ -204,7 +208,7 @@ public class BaseApplication extends Application {
 
 	public void setCityBean(CityBean bean) {
 		mCityBean = bean;
-		mPrefs.edit().putString(KEY_CITY, bean == null ? null : bean.getId()).commit();
+		putPref(KEY_CITY, bean == null ? null : bean.getId());
 	}
 
 	public ShopTypeBean getShopTypeBean(String id) {
