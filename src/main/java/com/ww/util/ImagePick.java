@@ -6,11 +6,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 /**
  * 拍照或从相册选图（可裁剪），压缩后存入缓存目录并回调路径和图片
@@ -56,7 +58,8 @@ public class ImagePick {
 	public void getCameraPhoto() {
 		cameraFile = newFile();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(cameraFile));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		mActivity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 
@@ -103,14 +106,16 @@ public class ImagePick {
 	private boolean startCrop(File file) {
 		cropFile = newFile();
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(Uri.fromFile(file), "image/*");
+		intent.setDataAndType(uriOf(file), "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 400);
 		intent.putExtra("outputY", 400);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(cropFile));
+		intent.setClipData(ClipData.newRawUri("", uriOf(cropFile)));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		if (intent.resolveActivity(mActivity.getPackageManager()) == null) {
 			return false;
 		}
@@ -139,6 +144,11 @@ public class ImagePick {
 		bm.compress(Bitmap.CompressFormat.JPEG, 85, fos);
 		fos.close();
 		mListener.getToBitmap(out.getAbsolutePath(), bm);
+	}
+
+	/** 交给相机、裁剪应用的文件经 FileProvider 给出 content:// Uri */
+	private Uri uriOf(File file) {
+		return FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
 	}
 
 	private File newFile() {

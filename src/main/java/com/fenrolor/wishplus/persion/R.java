@@ -1025,6 +1025,9 @@ public final class R {
         public static final int divider_vertical = 2131230730;
     }
 
+    public static final class xml {
+        public static final int file_paths = 2131492864;
+    }
     public static final class styleable {
         public static final int[] PullToRefresh = {2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983, 2130771984, 2130771985, 2130771986};
         public static final int PullToRefresh_ptrAdapterViewBackground = 16;

@@ -69,6 +69,11 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // FileProvider keeps the roots of the first test's folders; each test has its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
     }
 
     private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -141,12 +143,13 @@ public class ProfileTest extends AppTestBase {
         assertTrue(fetch(app().getUser_2().getImgUrl()).length > 0);
 
         ShadowToast.reset();
-        // the manifest's target (Robolectric says 24, and then has its stand-in media provider scan the camera file)
-        info.getApplicationInfo().targetSdkVersion = 34;
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeath().build());
         pickPhoto(info, 0);
         Intent camera = shadowOf(info).peekNextStartedActivityForResult().intent;
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.copy(png.toPath(), new File(out.getPath()).toPath());
+        try (OutputStream photo = info.getContentResolver().openOutputStream(out)) {
+            java.nio.file.Files.copy(png.toPath(), photo);
+        }
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!key.equals(server.user(MOBILE).get("oss_key")));

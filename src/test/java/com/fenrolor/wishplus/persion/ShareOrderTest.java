@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -85,8 +87,7 @@ public class ShareOrderTest extends AppTestBase {
 
     @Test
     public void publishWithAlbumAndCameraPhotos() throws Exception {
-        // As the manifest says (Robolectric reports 24 here, which sends the camera intent through MediaStore.scanFile).
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeath().build());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         loginAs("13800000000", "123456");
         MainActivity main = openShareTab();
@@ -232,7 +233,9 @@ public class ShareOrderTest extends AppTestBase {
         Intent data = null;
         if (item == 0) {
             Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            png(new File(out.getPath()));
+            try (OutputStream photo = publish.getContentResolver().openOutputStream(out)) {
+                java.nio.file.Files.copy(png("camera.png").toPath(), photo);
+            }
         } else {
             data = new Intent().setData(Uri.fromFile(png("album.png")));
         }
