@@ -202,7 +202,7 @@ public class HomeBannerView extends RelativeLayout implements View.OnClickListen
 		}
 		// Stepping past the last virtual index (count - 1) wraps back to page 0.
 		long curItem = viewPager.getCurrentItem() + 1;
-		if (curItem >= Integer.MAX_VALUE) {
+		if (curItem >= viewPager.getAdapter().getCount()) {
 			curItem = 0;
 		}
 		viewPager.setCurrentItem((int) curItem, true);
@@ -248,11 +248,10 @@ public class HomeBannerView extends RelativeLayout implements View.OnClickListen
 				ImageLoader.getInstance().displayImage(item.getImgUrl(), (ImageView) view, mOptions);
 			}
 
-			// Each item has one View reused for all its positions. Adding a View that already has
-			// a parent throws, and that exception is ignored here.
-			try {
+			// Each item has one View reused for all its positions. A View that already stands in
+			// the pager is not added again (inside a layout pass ViewPager adds it without a check).
+			if (view.getParent() == null) {
 				container.addView(view, 0);
-			} catch (Exception e) {
 			}
 
 			return view;
@@ -260,6 +259,15 @@ public class HomeBannerView extends RelativeLayout implements View.OnClickListen
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			// The View stays while a live position (the current one or within the offscreen
+			// limit) shows it, and is laid out again at that position.
+			int current = viewPager.getCurrentItem(), limit = viewPager.getOffscreenPageLimit();
+			for (int p = Math.max(0, current - limit); p <= current + limit && p < getCount(); p++) {
+				if (views.get(p % views.size()) == object) {
+					((View) object).requestLayout();
+					return;
+				}
+			}
 			container.removeView((View) object);
 		}
 

@@ -20,6 +20,7 @@ import com.ww.bean.PackageBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ public class PrizeTest extends AppTestBase {
     private static final String MOBILE = "13800000000";
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the index arrives after the pager's first layout
     public void homeShowsTotalsHotUpcomingAndBannerAndOpensThem() {
         MainActivity main = startApp();
         View root = main.getWindow().getDecorView();
@@ -48,6 +50,12 @@ public class PrizeTest extends AppTestBase {
 
         // Banner: the pages around the current one, then one auto-scroll step brings the next in.
         ViewPager pager = root.findViewById(R.id.header_viewpager);
+        boolean shown = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEquals(pager, pager.getChildAt(i).getParent());
+            shown |= pager.getChildAt(i).getLeft() == pager.getScrollX();
+        }
+        assertTrue("the current page is laid out where the pager shows", shown);
         int first = pager.getCurrentItem();
         Set<String> opened = new TreeSet<>();
         clickBanners(main, pager, opened);
@@ -56,6 +64,19 @@ public class PrizeTest extends AppTestBase {
         clickBanners(main, pager, opened);
         assertEquals("[ActionDetal1Activity 1, ActionDetal2Activity 3, PrizeDetalActivity 2, WebViewActivity "
                 + server.baseUrl() + "web_view/banner_ad 详情]", opened.toString());
+    }
+
+    @Test
+    public void twoBannersAutoScrollBackToTheFirst() {
+        server.data("banners").subList(2, 4).clear();
+        View root = startApp().getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("春日好礼奖品包"));
+        ViewPager pager = root.findViewById(R.id.header_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        idle(5100);
+        assertEquals(1, pager.getCurrentItem());
+        idle(5100);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
