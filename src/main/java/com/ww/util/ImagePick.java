@@ -105,6 +105,7 @@ public class ImagePick {
 
 	private boolean startCrop(File file) {
 		cropFile = newFile();
+		Uri out = uriOf(cropFile);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uriOf(file), "image/*");
 		intent.putExtra("crop", "true");
@@ -113,8 +114,8 @@ public class ImagePick {
 		intent.putExtra("outputX", 400);
 		intent.putExtra("outputY", 400);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(cropFile));
-		intent.setClipData(ClipData.newRawUri("", uriOf(cropFile)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
+		intent.setClipData(ClipData.newRawUri("", out));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		if (intent.resolveActivity(mActivity.getPackageManager()) == null) {
 			return false;
