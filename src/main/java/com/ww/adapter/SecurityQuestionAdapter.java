@@ -52,6 +52,7 @@ public class SecurityQuestionAdapter extends ABaseAdapter<QuestionBean> {
 			TextView textQuestion;
 			EditText editAnswer;
 			View viewTop;
+			MyTextWatcher watcher;
 
 			@Override
 			public void initView() {
@@ -92,9 +93,12 @@ public class SecurityQuestionAdapter extends ABaseAdapter<QuestionBean> {
 						return false;
 					}
 				});
-				// A new watcher is added on every bind, and each keeps its own bean and position.
-				editAnswer.addTextChangedListener(new MyTextWatcher(editAnswer,
-						obj, position));
+				// The field shows this row's answer, and only this row's watcher (its own bean and
+				// position) stays on it.
+				editAnswer.removeTextChangedListener(watcher);
+				editAnswer.setText(obj.getAnswer());
+				watcher = new MyTextWatcher(editAnswer, obj, position);
+				editAnswer.addTextChangedListener(watcher);
 			}
 
 		};
@@ -131,7 +135,6 @@ public class SecurityQuestionAdapter extends ABaseAdapter<QuestionBean> {
 		public void afterTextChanged(Editable s) {
 
 			// Writes only when this watcher's position equals the row the field shows now (its tag).
-			// Other watchers on the same field ignore the change.
 			if (index == (Integer) editText.getTag()) {
 				String content = editText.getText().toString();
 				obj.setAnswer(content);

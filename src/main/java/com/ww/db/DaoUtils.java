@@ -597,17 +597,22 @@ public class DaoUtils {
         if (isYN) {
             db.beginTransaction();
         }
-        for (IDao bean : _list) {
-            // Each bean supplies both the values and the matching insert statement. getInsert(n)
-            // must produce SQL with n placeholders, or binding the args fails.
-            String[] args = bean.getInsertValues();
-            bean.getInsert(args.length);
-            db.execSQL(bean.getInsert(args.length), args);
-        }
-        if (isYN) {
-            // endTransaction commits only because setTransactionSuccessful ran just before it.
-            db.setTransactionSuccessful();
-            db.endTransaction();
+        try {
+            for (IDao bean : _list) {
+                // Each bean supplies both the values and the matching insert statement. getInsert(n)
+                // must produce SQL with n placeholders, or binding the args fails.
+                String[] args = bean.getInsertValues();
+                bean.getInsert(args.length);
+                db.execSQL(bean.getInsert(args.length), args);
+            }
+            if (isYN) {
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            // endTransaction commits only when every insert ran; a failed insert rolls all back.
+            if (isYN) {
+                db.endTransaction();
+            }
         }
     }
 }

@@ -18,7 +18,7 @@ public class BaseApi {
     }
 
     public static final String getShareAppUrl() {
-        return getUrl("/web_view/share_app");
+        return getUrl("web_view/share_app");
     }
 
     public static final String getOrderUrl(String order) {

@@ -301,12 +301,15 @@ public class AHttpRequestThreadBase extends HttpRequestThreadBase{
 				};
 				
 				handler.postDelayed(r, 60000);
-				String result = getJson(http_response.getEntity());
-				Debug.logDebug(String.format("result : %s", result));
-				httpLog.append("\n").append(" result: ").append(result);
-				json = new JSONObject(result);
 				try {
+					String result = getJson(http_response.getEntity());
+					Debug.logDebug(String.format("result : %s", result));
+					httpLog.append("\n").append(" result: ").append(result);
+					json = new JSONObject(result);
+				} finally {
 					handler.removeCallbacks(r);
+				}
+				try {
 					if (isRequestCancel()) {
 						requestCancel();
 						return null;

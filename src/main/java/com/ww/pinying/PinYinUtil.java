@@ -36,16 +36,12 @@ public class PinYinUtil {
         Pattern p = Pattern.compile(pin.replace("-", ""), Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(result);
         boolean find = m.find();
-        if (find) {
-            // The hit must begin at an uppercase letter, which is a syllable start: "jing" finds
-            // "Jing" in "BeiJing", but "ei" is rejected.
-            if (m.group().charAt(0) < 'A' || m.group().charAt(0) > 'Z') {
-                return false;
-            }
-        } else {
-            return false;
+        // The hit must begin at an uppercase letter, which is a syllable start: "jing" finds
+        // "Jing" in "BeiJing", but "ei" is rejected and a later hit is tried.
+        while (find && (m.group().charAt(0) < 'A' || m.group().charAt(0) > 'Z')) {
+            find = m.find();
         }
-        return true;
+        return find;
     }
 
     /**

@@ -93,6 +93,7 @@ public class HomeBannerView extends RelativeLayout implements View.OnClickListen
 
 			HomeTopViewPagerAdapter adapter = new HomeTopViewPagerAdapter(imgList);
 			viewPager.setAdapter(adapter);
+			viewPager.clearOnPageChangeListeners();
 			viewPager.addOnPageChangeListener(adapter);
 			setCurrentPoint(0);
 			// Above three items the adapter count is Integer.MAX_VALUE. Starting at a multiple of

@@ -1,8 +1,11 @@
 package com.fenrolor.wishplus.persion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.ww.bean.AddressBean;
@@ -11,15 +14,18 @@ import com.ww.bean.ResponseBean;
 import com.ww.db.DBHelper;
 import com.ww.db.DaoUtils;
 import com.ww.db.Selector;
+import com.ww.network.AHttpRequestThreadBase;
 import com.ww.network.HttpCallback;
+import com.ww.pinying.PinyinComparator;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The rules the jobs rest on: Selector's SQL, rows that come again, and HttpCallback's routing. */
+/** The rules the jobs rest on: Selector's SQL, rows that come again, city order, and HttpCallback's routing. */
 public class DataRulesTest extends AppTestBase {
 
     @Test
@@ -43,6 +49,29 @@ public class DataRulesTest extends AppTestBase {
         DaoUtils.insertLists(db, Arrays.asList(address));
         DaoUtils.insertLists(db, Arrays.asList(address));
         assertEquals(1, DaoUtils.getAddressList(db, "").size());
+
+        java.util.List<CityBean> many = new java.util.ArrayList<>();
+        for (int i = 0; i <= 100; i++) {
+            many.add(new CityBean(com.alibaba.fastjson.JSONObject.parseObject(
+                    "{\"id\":\"" + (i < 100 ? 100 + i : "x") + "\",\"pid\":\"0\",\"name\":\"城" + i + "\"}")));
+        }
+        try {
+            DaoUtils.insertLists(db, many);
+            throw new AssertionError("a row with id x went in");
+        } catch (android.database.SQLException expected) {
+        }
+        assertFalse(db.inTransaction());
+        assertEquals(1, DaoUtils.getCitys(db).size());
+    }
+
+    @Test
+    public void citiesSortedByLetterWithEqualSortsEqual() {
+        CityBean a = new CityBean(com.alibaba.fastjson.JSONObject.parseObject("{\"name\":\"1号\"}"));
+        CityBean b = new CityBean(com.alibaba.fastjson.JSONObject.parseObject("{\"name\":\"2号\"}"));
+        CityBean bj = new CityBean(com.alibaba.fastjson.JSONObject.parseObject("{\"name\":\"北京\"}"));
+        assertEquals(0, new PinyinComparator().compare(a, b));
+        assertEquals(1, new PinyinComparator().compare(a, bj));
+        assertEquals(-1, new PinyinComparator().compare(bj, b));
     }
 
     @Test
@@ -65,5 +94,25 @@ public class DataRulesTest extends AppTestBase {
         assertEquals("error 0 密码错误", got[0]);
         callback.onSuccess("u", new JSONObject("{\"message\":\"x\"}"));
         assertEquals("error 0 数据解析错误!", got[0]);
+
+        // a 200 reply that is not JSON fails once, and its read timer goes with it
+        AHttpRequestThreadBase page = new AHttpRequestThreadBase(RuntimeEnvironment.getApplication(),
+                server.baseUrl() + "web_view/help_1");
+        page.setHttpRequestType(AHttpRequestThreadBase.RequestTypeEnum.GET);
+        boolean[] ended = new boolean[1];
+        page.setHttpRequestComplateListener(new HttpCallback(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void resultSuccess(ResponseBean response) {
+            }
+
+            @Override
+            public void onEnd() {
+                ended[0] = true;
+            }
+        });
+        page.start();
+        waitFor(() -> ended[0]);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.time.Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

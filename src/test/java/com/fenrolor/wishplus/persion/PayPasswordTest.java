@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.fenrolor.wishplus.persion.user.ValidateIssueActivity;
 import com.ww.util.MD5Utils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the pay password (set, change, forgotten) and the security questions, through their screens. */
@@ -109,11 +111,20 @@ public class PayPasswordTest extends AppTestBase {
     public void setsTheSecurityQuestions() {
         startApp();
         loginAs("13900000001", "123456");
+        RuntimeEnvironment.setQualifiers("h200dp"); // the third row is off the screen
         SecurityIssueActivity screen = start(SecurityIssueActivity.class, new Intent());
         answer(screen, 0, "李娜");
         screen.findViewById(R.id.title_right_btn).performClick();
         assertEquals("请任选2个问题作答", ShadowToast.getTextOfLatestToast());
-        answer(screen, 2, "成都");
+        // the first row's view scrolls on to the third question and shows that one's own answer
+        ListView list = screen.findViewById(R.id.listView);
+        View first = list.getChildAt(0);
+        list.scrollListBy(first.getHeight() + 1);
+        assertEquals(first, list.getChildAt(list.getChildCount() - 1));
+        EditText third = first.findViewById(R.id.editAnswer);
+        assertEquals("", third.getText().toString());
+        third.requestFocus();
+        third.setText("成都");
         screen.findViewById(R.id.title_right_btn).performClick();
         waitFor(screen::isFinishing);
         assertEquals("问题设置成功", ShadowToast.getTextOfLatestToast());
