@@ -47,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * Every setContentView call scales the content and then reruns initView, initListener and
      * initData in that order. Subclasses depend on their views being found before listeners and
-     * data are set.
+     * data are set; a screen that initView finishes gets neither.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -104,6 +104,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         titleView = findView(R.id.title_bar);
 
         initView();
+        if (isFinishing()) {
+            return;
+        }
         initListener();
         initData();
     }

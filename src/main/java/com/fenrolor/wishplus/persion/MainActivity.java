@@ -226,6 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						}
 					}
 					showExitDialog();
+					return true;
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -273,7 +274,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						finish();
 					}
 				});
-		builder.create().show();
+		exitAppDialog = builder.create();
+		exitAppDialog.show();
 	}
 	
 	

@@ -57,7 +57,8 @@ public class PhotosListActivity extends BaseActivity implements ShopImgAdapter.N
 	@Override
 	protected void initListener() {
 		setTitle(STR_TITLE);
-		setBtnBack((Button)setTitleLeftBtn(0, this, 0, 0));
+		viewBack = setTitleLeftBtn(0, this, 0, 0);
+		setBtnBack((Button) viewBack);
 		if (isEditAction) {
 			btnEdit = (Button) setTitleRightBtn(0, this, 0, 0);
 			btnEdit.setText(STR_EDIT);

@@ -21,6 +21,8 @@ import com.ww.activity.ImageBrowseActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,8 +116,12 @@ public class FindTest extends AppTestBase {
         assertTrue(page(main), page(main).startsWith("湖畔咖啡馆") && page(main).split("\\|").length == 1);
 
         inFind(main, R.id.title_text).performClick();
+        pick(main, R.id.listViewTitle, 1);
+        String onlineTypes = rows(main.findViewById(R.id.listViewType));
+        inFind(main, R.id.title_text).performClick();
         pick(main, R.id.listViewTitle, 2);
         opened(main, LoginActivity.class);
+        assertEquals(onlineTypes, rows(main.findViewById(R.id.listViewType)));
         loginAs("13800000000", "123456");
         inFind(main, R.id.title_text).performClick();
         pick(main, R.id.listViewTitle, 2);
@@ -155,8 +161,14 @@ public class FindTest extends AppTestBase {
         MainActivity main = findTab();
         until(() -> page(main).contains("外滩小馆"));
         inFind(main, R.id.title_left_btn).performClick();
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
         CitySelectActivity cities = opened(main, CitySelectActivity.class);
+        EditText query = cities.findViewById(R.id.editSearch);
+        query.setText("杭"); // typed before the cities are read
+        loader.runAll();
         until(() -> texts(root(cities)).contains("当前城市-杭州市"));
+        query.setText("");
         assertTrue(texts(root(cities)), texts(root(cities)).contains("杭州市\n北京市\n杭州市\n上海市\nB\n北京市\nH\n杭州市\n"));
         tap(root(cities), "上海市");
         assertTrue(cities.isFinishing());
@@ -181,11 +193,16 @@ public class FindTest extends AppTestBase {
         until(() -> rows(result).contains("星光KTV"));
         assertEquals(1, rows(result).split("\\|").length);
         assertTrue(rows(result).contains("1.03km"));
+        search(near, "湖畔");
+        until(() -> rows(result).contains("湖畔咖啡馆"));
+        search(near, "KTV");
+        until(() -> !rows(result).contains("湖畔咖啡馆"));
         tap(result, "星光KTV");
         assertEquals("2", opened(near, BusinessDetalActivity.class).getIntent().getStringExtra("id"));
 
         loginAs("13800000000", "123456");
         FindSearchActivity followed = start(FindSearchActivity.class, new Intent().putExtra("action", 19));
+        assertTrue(org.robolectric.Robolectric.buildActivity(FindSearchActivity.class).setup().pause().stop().destroy().get().isFinishing());
         search(followed, "馆");
         View result2 = followed.findViewById(R.id.listViewResut);
         until(() -> rows(result2).contains("湖畔咖啡馆"));
@@ -243,6 +260,10 @@ public class FindTest extends AppTestBase {
         tap(grid, "招牌拿铁");
         ImageBrowseActivity browse = opened(photos, ImageBrowseActivity.class);
         assertTrue(browse.getIntent().getStringArrayListExtra("urls").get(0).endsWith("/oss/dodraw/shop/1b.png"));
+        PhotosListActivity editing = start(PhotosListActivity.class, new Intent(photos.getIntent()).putExtra("edit", true));
+        click(editing, R.id.title_right_btn);
+        assertEquals(View.GONE, editing.findViewById(R.id.title_left_btn).getVisibility());
+        assertEquals(View.VISIBLE, editing.findViewById(R.id.llayEdit).getVisibility());
 
         tap(r, "查看全部3名参与者");
         ActorListActivity actors = opened(shop, ActorListActivity.class);
@@ -332,6 +353,7 @@ public class FindTest extends AppTestBase {
         LongEventListActivity longs = opened(shop, LongEventListActivity.class);
         View list = longs.findViewById(R.id.listView);
         assertTrue(rows(list), rows(list).contains("看图答题9"));
+        assertTrue(start(LongEventListActivity.class, new Intent()).isFinishing());
         tap(list, "看图答题赢抽奖机会");
         ActionDetal2Activity event = opened(longs, ActionDetal2Activity.class);
         View r = root(event);

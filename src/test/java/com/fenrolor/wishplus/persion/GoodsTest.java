@@ -177,6 +177,7 @@ public class GoodsTest extends AppTestBase {
         type(input, R.id.editAddressDetal, "南京路1号");
         click(input, R.id.textCitys);
         Activity region = next(input);
+        assertTrue(start(com.fenrolor.wishplus.persion.AddressCitySelectedActivity.class, new Intent()).isFinishing());
         for (String name : new String[]{"上海市", "上海市", "黄浦区"}) {
             Activity level = region;
             until(() -> shown(level).contains(name));

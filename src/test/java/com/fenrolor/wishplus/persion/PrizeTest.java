@@ -93,6 +93,14 @@ public class PrizeTest extends AppTestBase {
         Activity winners = next(detail);
         assertEquals("2", winners.getIntent().getStringExtra("id"));
         assertTrue(texts(winners.getWindow().getDecorView()).contains("开奖后公布中奖名单"));
+
+        // a package that does not load leaves the winner list and the draw nothing to open
+        loginAs("13800000000", "123456");
+        Activity missing = start(PrizeDetalActivity.class, new Intent().putExtra("id", "99"));
+        waitFor(() -> "奖品包不存在".equals(ShadowToast.getTextOfLatestToast()));
+        missing.findViewById(R.id.title_right_btn).performClick();
+        missing.findViewById(R.id.btnSubmit).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenrolor.wishplus.persion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -65,6 +67,12 @@ public class StartTest extends AppTestBase {
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("春日好礼奖品包"));
         String home = texts(main.getWindow().getDecorView());
         assertTrue(home, home.contains("25,680.50元") && home.contains("12,860次"));
+
+        // Back on Home asks before the app closes
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialogText().contains("确定退出应用吗？"));
+        assertFalse(main.isFinishing());
     }
 
     /** The stored flags go with the second start: the server sends no rows for them, so a row removed here stays removed. */

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
   @Override
   public void onAttach(Activity _activity){
-    super.onAttach(activity);
+    super.onAttach(_activity);
     activity=_activity;
     // mActivity is set only when the host is MainActivity. getUser, setUser and showToast depend
     // on it.

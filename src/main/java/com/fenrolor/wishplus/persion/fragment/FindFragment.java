@@ -271,13 +271,14 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 	}
 
 	private void onFollow() {
-		// Without a user, this opens login and leaves mTitleStaus and the shown list unchanged.
-		actionTypeAdapter.addList(actionTypes);
+		// Without a user, this opens login and leaves mTitleStaus, the type list and the shown list
+		// unchanged.
 		UserBean user = getUser();
 		if (user == null) {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		} else {
+			actionTypeAdapter.addList(actionTypes);
 			this.mTitleStaus = TitleStaus.FOLLOW;
 			titleRightBtn.setVisibility(View.VISIBLE);
 			showFollow();

@@ -335,16 +335,21 @@ public class PublishShareOrderActivity extends BaseActivity implements ImagePick
 			this.bean.setUpload(UploadStaus.UPLOADING);
 		}
 
+		// Callbacks of one send run one at a time, so only the last to finish sees every image done.
 		@Override
 		public void onSuccess(String key) {
-			bean.setUpload(UploadStaus.SUCCESS);
-			notifySubmit();
+			synchronized (beans) {
+				bean.setUpload(UploadStaus.SUCCESS);
+				notifySubmit();
+			}
 		}
 
 		@Override
 		public void onFailure(String key, OSSException e) {
-			bean.setUpload(UploadStaus.FAIL);
-			notifySubmit();
+			synchronized (beans) {
+				bean.setUpload(UploadStaus.FAIL);
+				notifySubmit();
+			}
 		}
 
 		@Override

@@ -119,7 +119,8 @@ public class QrFragment extends BaseFragment {
                     setUser(user);
                     //展示获得机会的商品
                     PackageBean bean = json.getObject("package", PackageBean.class);
-                    bean.setIs_hot("1");
+                    if (bean != null)
+                        bean.setIs_hot("1");
                     GiveDialog dialog = new GiveDialog();
                     // This show overload returns without opening the dialog when the package is
                     // missing.

@@ -116,10 +116,10 @@ public class ActionDetal2Activity extends BaseActivity implements IAction2Busine
   
   /**
    * Each section below inflates a view and appends it to llayContent, so the order of these calls
-   * is the order on screen. A failed parse leaves the bean null and the page empty.
+   * is the order on screen. A failed parse, or a reply without its event, leaves the page empty.
    */
   private void showLongEvent(){ 
-    if(mEventDetalBean != null){
+    if(mEventDetalBean != null && mEventDetalBean.getEvent() != null){
       showLongEventHead(mEventDetalBean.getEvent());
       showSubList(mEventDetalBean.getStoreList());
       showActionTime(mEventDetalBean.getEvent());
@@ -378,14 +378,14 @@ public class ActionDetal2Activity extends BaseActivity implements IAction2Busine
   private void onShare() {
 
     // Before the details have loaded there is nothing to share, so the tap is ignored.
-    if(mEventDetalBean != null){
+    if(mEventDetalBean != null && mEventDetalBean.getEvent() != null){
       LongEventBean longBean = mEventDetalBean.getEvent();
       String shopName="";
       try{
         // A null shop or missing name leaves the title with an empty shop name.
         shopName = mEventDetalBean.getShop().getString("shop_name");
       }catch(Exception e){}
-      final String title = String.format("【围猎-推广活动】%s", shopName);
+      final String title = String.format("【围猎-推广活动】%s", shopName == null ? "" : shopName);
       final String desc = longBean.getName(); 
       final String appUrl = longBean.getShareUrl();
       

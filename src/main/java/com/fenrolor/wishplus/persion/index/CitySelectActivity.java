@@ -88,6 +88,10 @@ public class CitySelectActivity extends BaseActivity implements CityAdapter.Upda
 				// and pinyin sort joined with no separator. That means a match can span two of the
 				// parts. An empty query matches every city and restores the full list.
 				String txt = s.toString().toLowerCase();
+				// Nothing to filter until the background load has read the cities.
+				if (mCityBeans == null) {
+					return;
+				}
 				
 				// typed text is matched literally, not as a regular expression
 		         Pattern p=Pattern.compile(Pattern.quote(txt));  

@@ -193,16 +193,21 @@ public class FindSearchActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // History is saved every time the activity stops.
-        saveHistoryKeys();
+        // History is saved every time the activity stops, once initData has read it.
+        if (historyKeys != null) {
+            saveHistoryKeys();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregister and stop so the locator no longer calls back into a destroyed activity.
-        baiduLoc.unRegisterLocationListener(baiduLocListener);
-        baiduLoc.stop();
+        // Unregister and stop so the locator no longer calls back into a destroyed activity. A
+        // screen closed for a missing action never made one.
+        if (baiduLoc != null) {
+            baiduLoc.unRegisterLocationListener(baiduLocListener);
+            baiduLoc.stop();
+        }
     }
 
     @Override
@@ -256,7 +261,7 @@ public class FindSearchActivity extends BaseActivity {
     }
 
     private void onSearch() {
-        // One search at a time; within this class, isRequest is cleared only by init().
+        // One search at a time; isRequest is cleared by init() and when the request ends.
         if (isRequest)
             return;
         hideSoftKeyBord(editSearch);
@@ -362,6 +367,12 @@ public class FindSearchActivity extends BaseActivity {
                 ((TextView) findView(emptyView, R.id.textPrompt)).setText("无结果");
             }
             mAdapter.addList(beans);
+        }
+
+        @Override
+        public void onEnd() {
+            super.onEnd();
+            isRequest = false;
         }
     }
 

@@ -157,7 +157,7 @@ public class PrizeDetalActivity extends BaseActivity {
         } else {
             if (user.getJoinCount() <= 0) {
                 showNoLotterNum();
-            } else {
+            } else if (packageBean != null) {
                 Intent intent = new Intent(this, LotteryActivity.class);
                 // LotteryActivity reads this "id" extra as the package it draws from.
                 intent.putExtra("id", packageBean.getId());
@@ -171,6 +171,10 @@ public class PrizeDetalActivity extends BaseActivity {
     }
 
     private void onWinnerList() {
+        // Nothing to list before the package has loaded.
+        if (packageBean == null) {
+            return;
+        }
         Intent intent = new Intent(this, WinerListActivity.class);
         intent.putExtra("id", packageBean.getId());
         if (isHistory || packageBean.isHistory()) {
