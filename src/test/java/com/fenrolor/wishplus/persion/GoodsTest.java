@@ -85,6 +85,15 @@ public class GoodsTest extends AppTestBase {
         assertTrue(text, text.contains("领取详情") && text.contains("晴雨伞") && text.contains("收货人:张三")
                 && text.contains("收货地址:浙江省-杭州市-西湖区 文三路100号"));
         assertEquals(View.GONE, detail.findViewById(R.id.btnSubmit).getVisibility());
+
+        // the screen comes back from its saved state with both lists
+        org.robolectric.android.controller.ActivityController<GiveGoodsActivity> again =
+                org.robolectric.Robolectric.buildActivity(GiveGoodsActivity.class).setup().recreate();
+        GiveGoodsActivity restored = again.get();
+        until(() -> texts(page(restored, 0)).contains("保温杯"));
+        click(restored, R.id.btnGiveOn);
+        until(() -> texts(page(restored, 1)).contains("晴雨伞"));
+        again.pause().stop().destroy();
     }
 
     /** The dialog asking the pay password: types it and presses "确认领取". */

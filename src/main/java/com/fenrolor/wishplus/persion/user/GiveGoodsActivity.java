@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -126,8 +127,15 @@ public class GiveGoodsActivity extends BaseActivity {
 		private boolean isCancel = false;
 		private String type;
 
+		public MyFragment() {
+		}
+
+		/** The type goes in the arguments, so a fragment restored from saved state keeps it. */
 		public MyFragment(String type) {
 			this.type = type;
+			Bundle args = new Bundle();
+			args.putString("type", type);
+			setArguments(args);
 		}
 
 		@Override
@@ -144,6 +152,7 @@ public class GiveGoodsActivity extends BaseActivity {
 
 		@Override
 		protected void initView() {
+			type = getArguments().getString("type");
 			listView = (PullToRefreshListView) findView(R.id.listView);
 		}
 
@@ -240,6 +249,14 @@ public class GiveGoodsActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		/** A page restored from saved state takes its place in fragments, so the pages are the ones shown. */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			MyFragment fragment = (MyFragment) super.instantiateItem(container, position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
