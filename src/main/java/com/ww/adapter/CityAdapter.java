@@ -34,7 +34,7 @@ public class CityAdapter extends ABaseAdapter<CityBean> {
 	private UpdateCityListener mUpdateCityListener;
 
 	public interface UpdateCityListener {
-		void updateCity(CityBean locStr);
+		void updateCity(CityBean city);
 	}
 
 	/**
@@ -120,20 +120,20 @@ public class CityAdapter extends ABaseAdapter<CityBean> {
 
 	@Override
 	protected IViewHolder<CityBean> getViewHolder(int position) {
-		IViewHolder mViewHolder = null;
+		IViewHolder<CityBean> holder;
 		switch (getItemViewType(position)) {
 		case 0:
-			mViewHolder = mLocCityViewHolder;
+			holder = mLocCityViewHolder;
 			break;
 		case 1:
-			mViewHolder = mHotViewHolder;
+			holder = mHotViewHolder;
 			break;
 		default:
 			// Only list rows get a fresh holder.
-			mViewHolder = new CityViewHolder();
+			holder = new CityViewHolder();
 			break;
 		}
-		return mViewHolder;
+		return holder;
 	}
 	
 	private class LocViewHolder extends IViewHolder<CityBean> {

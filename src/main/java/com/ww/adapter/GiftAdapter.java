@@ -30,7 +30,7 @@ public class GiftAdapter extends ABaseAdapter<GiftBean>{
 
 
 	@Override
-	protected IViewHolder<GiftBean> getViewHolder(int type) {
+	protected IViewHolder<GiftBean> getViewHolder(int position) {
 		return new IViewHolder<GiftBean>() {
 			
 			TextView textTitle;

@@ -43,7 +43,7 @@ public class GiveAdapter extends ABaseAdapter<PrizeBean>{
 
 
 	@Override
-	protected IViewHolder<PrizeBean> getViewHolder(int type) {
+	protected IViewHolder<PrizeBean> getViewHolder(int position) {
 		return new IViewHolder<PrizeBean>() {
 
 			ImageView imgPic;

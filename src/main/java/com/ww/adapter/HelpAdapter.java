@@ -14,7 +14,7 @@ public class HelpAdapter extends ABaseAdapter<HelpBean> {
 	}
 
 	@Override
-	protected IViewHolder<HelpBean> getViewHolder(int type) {
+	protected IViewHolder<HelpBean> getViewHolder(int position) {
 		return new IViewHolder<HelpBean>() {
 			TextView textContent;
 			View line1,line2;
@@ -22,7 +22,7 @@ public class HelpAdapter extends ABaseAdapter<HelpBean> {
 			@Override
 			public void initView() {
 				textContent = findView(R.id.textContent);
-				line1 = findView(com.ww.wwalertdialog.R.id.line1);
+				line1 = findView(R.id.line1);
 				line2 = findView(R.id.line2);
 			}
 			

@@ -48,7 +48,7 @@ public class LongEventAdapter extends ABaseAdapter<EventBean> implements
 	}
 
 	@Override
-	protected IViewHolder<EventBean> getViewHolder(int type) {
+	protected IViewHolder<EventBean> getViewHolder(int position) {
 		return new IViewHolder<EventBean>() {
 			ImageView imgPic;
 			TextView textName;

@@ -164,27 +164,27 @@ public class MenuTabAdapter implements View.OnClickListener {
 			fragment.setUserVisibleHint(true);
 			fragment.onResume() ;
 		} else {
-			String phoneId = "" ;
+			String tag = "" ;
 			switch (index) {
 			case 0:
-				phoneId = "home";
+				tag = "home";
 				break;
 			case 1:
-				phoneId = "find";
+				tag = "find";
 				break;
 			case 2:
-				phoneId = "scan";
+				tag = "scan";
 				break;
 			case 3:
-				phoneId = "order";
+				tag = "order";
 				break;
 			case 4:
-				phoneId = "user";
+				tag = "user";
 				break;
 
 			}
 			// Tag by index, e.g. 2 gives "scan". An index above 4 gets an empty tag.
-			ft.add(mFragmentContentId, fragment, ""+phoneId);
+			ft.add(mFragmentContentId, fragment, tag);
 		}
 
 		// Show and hide run in separate transactions committed before ft, which holds the add.

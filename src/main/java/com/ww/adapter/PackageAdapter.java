@@ -27,7 +27,7 @@ public class PackageAdapter extends ABaseAdapter<PackageBean> {
 	}
 
 	@Override
-	protected IViewHolder<PackageBean> getViewHolder(int type) {
+	protected IViewHolder<PackageBean> getViewHolder(int position) {
 		return new IViewHolder<PackageBean>() {
 
 			TextView textPushOffTitle;

@@ -28,7 +28,7 @@ public class ParticipantAdapter extends ABaseAdapter<ParticipantBean> {
 	}
 
 	@Override
-	protected IViewHolder<ParticipantBean> getViewHolder(int type) {
+	protected IViewHolder<ParticipantBean> getViewHolder(int position) {
 		return new IViewHolder<ParticipantBean>() {
 			ImageView imgHead;
 			TextView textNickName;

@@ -29,7 +29,7 @@ public class RecordAdapter extends ABaseAdapter<RecordBean> {
 	}
 
 	@Override
-	protected IViewHolder<RecordBean> getViewHolder(int type) {
+	protected IViewHolder<RecordBean> getViewHolder(int position) {
 		return new IViewHolder<RecordBean>() {
 			TextView textBankNameByAccount;
 			TextView textPrice;

@@ -28,7 +28,7 @@ public class SecurityQuestionAdapter extends ABaseAdapter<QuestionBean> {
 	}
 
 	@Override
-	protected int getItemViewId(int index) {
+	protected int getItemViewId(int position) {
 		int id;
 		// Types 0 and 1 choose their own layouts. Any other type falls back to the base class.
 		switch (type) {
@@ -40,14 +40,14 @@ public class SecurityQuestionAdapter extends ABaseAdapter<QuestionBean> {
 			break;
 
 		default:
-			id = super.getItemViewId(index);
+			id = super.getItemViewId(position);
 			break;
 		}
 		return id;
 	}
 
 	@Override
-	protected IViewHolder<QuestionBean> getViewHolder(int type) {
+	protected IViewHolder<QuestionBean> getViewHolder(int position) {
 		return new IViewHolder<QuestionBean>() {
 			TextView textQuestion;
 			EditText editAnswer;

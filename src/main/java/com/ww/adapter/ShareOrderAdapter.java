@@ -37,14 +37,14 @@ public class ShareOrderAdapter extends ABaseAdapter<ShareOrderBean> {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag(R.id.text1);
 			List<String> lists = (List<String>) v.getTag(R.id.text2);
-			ArrayList<String> list2 = new ArrayList<String>();
+			ArrayList<String> urls = new ArrayList<String>();
 			for (String url : lists) {
 				// The grid stores raw values and maps them through AliOss.getObjectUrl at display
 				// time, so the browser gets the same mapped URLs.
-				list2.add(AliOss.getObjectUrl(url));
+				urls.add(AliOss.getObjectUrl(url));
 			}
 			Intent intent = new Intent(v.getContext(), ImageBrowseActivity.class);
-			intent.putStringArrayListExtra("urls", list2);
+			intent.putStringArrayListExtra("urls", urls);
 			intent.putExtra("index", position);
 			v.getContext().startActivity(intent);
 		}

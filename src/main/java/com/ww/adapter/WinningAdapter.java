@@ -44,7 +44,7 @@ public class WinningAdapter extends ABaseAdapter<WinningBean> {
 				textTime
 						.setText(StringUtils.formatDateByLinux(obj.getCreated()));
 			} else {
-				textTime.setText(dateChar.get().format(
+				textTime.setText(dateFormat.get().format(
 						new Date(StringUtils.formatDateByLinuxToLong(obj
 								.getCreated()))));
 			}
@@ -88,7 +88,7 @@ public class WinningAdapter extends ABaseAdapter<WinningBean> {
 	 * SimpleDateFormat keeps mutable state, so each thread gets its own instance while all
 	 * adapters share this field.
 	 */
-	private static final ThreadLocal<SimpleDateFormat> dateChar = new ThreadLocal<SimpleDateFormat>() {
+	private static final ThreadLocal<SimpleDateFormat> dateFormat = new ThreadLocal<SimpleDateFormat>() {
 		protected SimpleDateFormat initialValue() {
 			return new SimpleDateFormat("MM月dd日  HH:mm");
 		}

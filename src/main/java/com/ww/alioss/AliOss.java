@@ -114,8 +114,6 @@ public class AliOss {
                 public void resultSuccess(ResponseBean bean) {
                 }
 
-                ;
-
                 @Override
                 public void onSuccess(String reqMethod, Object responseObj) {
                     JSONObject obj = (JSONObject) responseObj;
@@ -143,8 +141,6 @@ public class AliOss {
                         callback.onFail();
                     }
                 }
-
-                ;
 
                 @Override
                 public void onFail(int statusCode, String reqMethod) {

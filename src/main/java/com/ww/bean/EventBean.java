@@ -108,15 +108,15 @@ public class EventBean implements Serializable {
      */
     public String getStatus() {
         ShopEventTypeStatus status = getTypeStatus();
-        String as = "";
+        String actionType = "";
         if (status != null) {
-            as = status.getActionType();
+            actionType = status.getActionType();
         }
-        if (TextUtils.isEmpty(as)) {
-            as = "3";
+        if (TextUtils.isEmpty(actionType)) {
+            actionType = "3";
         }
-        System.out.println("status :" + as);
-        return as;
+        System.out.println("status :" + actionType);
+        return actionType;
     }
 
     public ShopEventTypeStatus getTypeStatus() {

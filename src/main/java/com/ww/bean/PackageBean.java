@@ -7,7 +7,7 @@ import com.ww.alioss.AliOss;
 import java.io.Serializable;
 
 /**
- * Package listing. The title is built as HTML, and isHost reads the is_hot flag.
+ * Package listing. The title is built as HTML, and isHot reads the is_hot flag.
  */
 public class PackageBean implements Serializable {
 //	 "id": 12,
@@ -112,7 +112,7 @@ public class PackageBean implements Serializable {
         return AliOss.getObjectUrl(oss_key);
     }
 
-    public boolean isHost() {
+    public boolean isHot() {
         // Only "1" means hot. A null flag reads as false.
         return "1".equals(is_hot);
     }

@@ -65,7 +65,7 @@ public class SystemBean implements Serializable {
      * True only when no update is pending and the server is not under maintenance.
      */
     public boolean isPass(Context ctx) {
-        return isUpdate(ctx) == false &&  isMaintain() == false;
+        return !isUpdate(ctx) && !isMaintain();
     }
 
     public boolean isForceUpdate() {

@@ -137,7 +137,7 @@ public class DBHelper {
 
             cursor.close();
         }
-        return (list);
+        return list;
     }
 
 

@@ -276,7 +276,7 @@ public class DaoUtils {
      * @param db
      * @return
      */
-    public static List<CityBean> getHostList(SQLiteDatabase db) {
+    public static List<CityBean> getHotList(SQLiteDatabase db) {
         List<CityBean> _list = new ArrayList<>();
         Selector selector = Selector.from("tb_cities");
         // A hot city needs both is_event and is_hot equal to "1". The values are compared as the
@@ -588,13 +588,13 @@ public class DaoUtils {
         if (_list == null || _list.isEmpty()) {
             return;
         }
-        boolean isYN = false;
+        boolean useTransaction = false;
         // Only lists with more than 100 items share one transaction. 100 items or fewer are
         // written one statement at a time, each committed on its own.
         if (_list.size() > 100) {
-            isYN = true;
+            useTransaction = true;
         }
-        if (isYN) {
+        if (useTransaction) {
             db.beginTransaction();
         }
         try {
@@ -602,15 +602,14 @@ public class DaoUtils {
                 // Each bean supplies both the values and the matching insert statement. getInsert(n)
                 // must produce SQL with n placeholders, or binding the args fails.
                 String[] args = bean.getInsertValues();
-                bean.getInsert(args.length);
                 db.execSQL(bean.getInsert(args.length), args);
             }
-            if (isYN) {
+            if (useTransaction) {
                 db.setTransactionSuccessful();
             }
         } finally {
             // endTransaction commits only when every insert ran; a failed insert rolls all back.
-            if (isYN) {
+            if (useTransaction) {
                 db.endTransaction();
             }
         }

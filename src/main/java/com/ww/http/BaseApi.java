@@ -45,9 +45,9 @@ public class BaseApi {
     }
 
     protected static final AHttpRequestThreadBase post(String url, AjaxParams params, final HttpCallback callback) {
-        AHttpRequestThreadBase AHttpRequestThreadBase = new AHttpRequestThreadBase(callback.getContext(), url, params);
-        AHttpRequestThreadBase.setHttpRequestComplateListener(callback);
-        AHttpRequestThreadBase.start();
-        return AHttpRequestThreadBase;
+        AHttpRequestThreadBase request = new AHttpRequestThreadBase(callback.getContext(), url, params);
+        request.setHttpRequestComplateListener(callback);
+        request.start();
+        return request;
     }
 }

@@ -80,8 +80,8 @@ public class LotteryApi extends BaseApi {
 		params.addParameters("secret", MD5Utils.encodeByMD5(secret));
 		params.addParameters("id", id);
 		params.addParameters("name", name);
-		for (String string : ids_config_city.split(",")) {
-			params.addParameters("ids_config_city[]", string);
+		for (String id_config_city : ids_config_city.split(",")) {
+			params.addParameters("ids_config_city[]", id_config_city);
 		}
 		params.addParameters("post", post);
 		params.addParameters("mobile", mobile);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
@@ -285,7 +286,7 @@ public class AHttpRequestThreadBase extends HttpRequestThreadBase{
 		mHttpClient = getHttpClient();
 		try {
 			HttpResponse http_response = mHttpClient.execute(createHttpRquest());
-			if (http_response.getStatusLine().getStatusCode() == 200) {
+			if (http_response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				if (isRequestCancel()) {
 					requestCancel();
 					return null;

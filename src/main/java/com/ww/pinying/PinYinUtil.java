@@ -68,7 +68,7 @@ public class PinYinUtil {
 
             try {
                 for (int i = 0; i < input.length; i++) {
-                    if (java.lang.Character.toString(input[i]).matches(
+                    if (Character.toString(input[i]).matches(
                             "[\\u4E00-\\u9FA5]+")) {
                         String[] temp = PinyinHelper.toHanyuPinyinStringArray(
                                 input[i], format);
@@ -81,7 +81,7 @@ public class PinYinUtil {
                             output.append(upper);
                         }
                     } else {
-                        output.append(java.lang.Character.toString(input[i]));
+                        output.append(Character.toString(input[i]));
                     }
                 }
             } catch (Exception e) {

@@ -123,10 +123,10 @@ public class ShareMMActivity extends Activity implements IWXAPIEventHandler {
      * 将Bitmap 分享到微信
      */
     private void shareImgToWeiXin(Bitmap bitmap, String type) {
-        WXWebpageObject imgObj = new WXWebpageObject();
+        WXWebpageObject webpage = new WXWebpageObject();
 
         WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = imgObj;
+        msg.mediaObject = webpage;
 
 
         // The thumbnail is forced to 150x150 whatever the source aspect ratio. The source is
@@ -139,13 +139,13 @@ public class ShareMMActivity extends Activity implements IWXAPIEventHandler {
             shareContent = content;
             msg.title = shareContent;
             msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-            imgObj.webpageUrl = "http://app.example";
+            webpage.webpageUrl = "http://app.example";
         } else {
             msg.description = "下载地址 http://*****";
             shareContent = productName + "，" + productPriceTitle + "只要" + productPrice;
             msg.title = "" + shareContent;
             msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-            imgObj.webpageUrl = "http://app.example";
+            webpage.webpageUrl = "http://app.example";
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
@@ -169,9 +169,9 @@ public class ShareMMActivity extends Activity implements IWXAPIEventHandler {
         File file = DiskCacheUtils.findInCache(path, ImageLoader.getInstance().getDiscCache());
         if (file != null && file.exists()) {
             String temPath = file.getAbsolutePath();
-            WXWebpageObject imgObj = new WXWebpageObject();
+            WXWebpageObject webpage = new WXWebpageObject();
             WXMediaMessage msg = new WXMediaMessage();
-            msg.mediaObject = imgObj;
+            msg.mediaObject = webpage;
             Bitmap bmp = BitmapFactory.decodeFile(temPath);
             // A cached file that cannot be decoded also finishes with result code 2.
             if (bmp == null) {
@@ -187,13 +187,13 @@ public class ShareMMActivity extends Activity implements IWXAPIEventHandler {
                     shareContent = content;
                     msg.title = shareContent;
                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-                    imgObj.webpageUrl = "http://app.example";
+                    webpage.webpageUrl = "http://app.example";
                 } else {
                     msg.description = "我正在云酒柜买酒，上面的酒真是太划算啦【示例公司】赶紧下载示例商城吧。下载地址 http://app.example/";
                     shareContent = productName + "，" + productPriceTitle + "只要" + productPrice;
                     msg.title = "" + shareContent;
                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-                    imgObj.webpageUrl = "http://app.example";
+                    webpage.webpageUrl = "http://app.example";
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("webpage");

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 public class CitySelectActivity extends BaseActivity implements CityAdapter.UpdateCityListener {
 	private ListView listView;
 	private List<CityBean> mCityBeans;
-	private List<CityBean> mHostBeans;
+	private List<CityBean> mHotBeans;
 	private DBHelper mDb;
 	private CityAdapter mAdapter;
 	private BaiduLoc mLoc;
@@ -134,14 +134,14 @@ public class CitySelectActivity extends BaseActivity implements CityAdapter.Upda
 			protected Void doInBackground(Void... params) {
 				SQLiteDatabase db = mDb.getSqliteHelperInstance().getReadableDatabase();
 				 mCityBeans = DaoUtils.getCitys(db);
-				 mHostBeans = DaoUtils.getHostList(db);
+				 mHotBeans = DaoUtils.getHotList(db);
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
 				mAdapter.addList(mCityBeans);
-				mAdapter.refreshHotLoc(mHostBeans);
+				mAdapter.refreshHotLoc(mHotBeans);
 			}
 		}.execute();
 	}

@@ -106,12 +106,12 @@ public class PrizeDetalActivity extends BaseActivity {
         if (packageBean != null) {
             PackageBean bean = packageBean;
             // History packages hide joining but keep the winner list. Active packages show both
-            // buttons only when isHost() is true, otherwise neither.
+            // buttons only when isHot() is true, otherwise neither.
             if (isHistory || packageBean.isHistory()) {
                 btnSubmit.setVisibility(View.GONE);
                 btnList.setVisibility(View.VISIBLE);
             } else {
-                if (bean.isHost()) {
+                if (bean.isHot()) {
                     btnSubmit.setVisibility(View.VISIBLE);
                     btnList.setVisibility(View.VISIBLE);
                 } else {
