@@ -108,7 +108,7 @@ public class AddressCitySelectedActivity extends BaseActivity implements Adapter
 
             // A city with children opens another instance of this screen one level deeper. A leaf
             // city posts the finished chain and a CloseEvent, which closes every stacked instance.
-            if (isCityChild(cityBean)) {
+            if (hasChildCities(cityBean)) {
                 Intent intent = new Intent(this, AddressCitySelectedActivity.class);
                 intent.putExtra("next", true);
                 intent.putExtra("CityNodeEvent", temp);
@@ -137,7 +137,7 @@ public class AddressCitySelectedActivity extends BaseActivity implements Adapter
         }
     }
 
-    private boolean isCityChild(CityBean bean) {
+    private boolean hasChildCities(CityBean bean) {
         SQLiteDatabase sd = db.getSqliteHelperInstance().getReadableDatabase();
         return DaoUtils.isCityData(sd, bean.getId());
     }

@@ -62,10 +62,10 @@ public class BankTypeSelectedActivity extends BaseActivity implements AdapterVie
             @Override
             public void afterTextChanged(Editable s) {
                 if (bankTypes != null) {
-                    String ss = editSearch.getText().toString().trim();
+                    String keyword = editSearch.getText().toString().trim();
                     // Quoting makes characters like "(" or "." match literally. An empty search
                     // matches every name, so clearing the box shows the full list again.
-                    Pattern pattern = Pattern.compile(Pattern.quote(ss)); // 按指定模式在字符串查找
+                    Pattern pattern = Pattern.compile(Pattern.quote(keyword)); // 按指定模式在字符串查找
 
                     List<BankTypeBean> beans = new ArrayList<BankTypeBean>();
                     for (BankTypeBean bankTypeBean : bankTypes) {

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// install even if showing it fails. Every guide is anchored to the user tab view,
 		// whichever page asks for it.
 		if (mGuidePreferences == null) {
-			mGuidePreferences = getSharedPreferences("guide_config", 0);
+			mGuidePreferences = getSharedPreferences("guide_config", MODE_PRIVATE);
 		}
 		boolean flag = mGuidePreferences.getBoolean(key, false);
 		if (!flag) {

@@ -73,12 +73,12 @@ public class MapActivity extends BaseActivity implements
 		LatLng latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
 		// 添加标记
 		// 创建markerOptions用于添加到地图
-		OverlayOptions options1 = new MarkerOptions().position(latLng)
+		OverlayOptions options = new MarkerOptions().position(latLng)
 				.icon(mDescriptor).perspective(false).zIndex(5);
 		MapStatusUpdate statusUpdate = MapStatusUpdateFactory
 				.newLatLng(latLng);
 		mBaiduMap.animateMapStatus(statusUpdate);
-		mMarker = (Marker) mBaiduMap.addOverlay(options1);
+		mMarker = (Marker) mBaiduMap.addOverlay(options);
 
 		mBaiduMap.setOnMarkerClickListener(this);
 	}

@@ -96,13 +96,13 @@ public class WellcomeActivity extends BaseActivity {
           Intent mIntent;
           // From API 11 the general settings screen opens. Older devices launch the wireless
           // settings component directly. Any launch failure is ignored.
-          if(Build.VERSION.SDK_INT > 10){
+          if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             mIntent=new Intent(Settings.ACTION_SETTINGS);
           } else{
             mIntent=new Intent();
             ComponentName comp=new ComponentName("com.android.settings","com.android.settings.WirelessSettings");
             mIntent.setComponent(comp);
-            mIntent.setAction("android.intent.action.VIEW");
+            mIntent.setAction(Intent.ACTION_VIEW);
           }
           startActivity(mIntent);
         } catch (Exception e){
@@ -151,14 +151,14 @@ public class WellcomeActivity extends BaseActivity {
    * closes without entering MainActivity. Optional update: opens the url and still enters
    * MainActivity; it also gets an ignore button.
    */
-  private void showUpdate(final String url,final boolean isUpdate,final boolean isWeifu){
+  private void showUpdate(final String url,final boolean isForceUpdate,final boolean isWeifu){
     String message="";
     String pos="更新";
     if(isWeifu){
       message="系统维护中，请稍后再试。";
       pos="确定";
     } else{
-      if(isUpdate){
+      if(isForceUpdate){
         message="检查到有新版本(请务必更新)";
       } else{
         message="检查到有新版本";
@@ -173,7 +173,7 @@ public class WellcomeActivity extends BaseActivity {
           finish();
         } else{
           Util.tranceWeb(WellcomeActivity.this,url);
-          if(isUpdate){
+          if(isForceUpdate){
             finish();
           } else{
             tranceActivity();
@@ -184,7 +184,7 @@ public class WellcomeActivity extends BaseActivity {
     });
     // The ignore button exists only for an optional update. Maintenance and forced update have no
     // way past this screen.
-    if(!isWeifu && !isUpdate){
+    if(!isWeifu && !isForceUpdate){
       builder.setNegativeButton("忽略",new DialogInterface.OnClickListener(){
         @Override
         public void onClick(DialogInterface dialog,int which){

@@ -106,10 +106,10 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 
 	private ShopEventTypeBean			currShopEventTypeLineBean;	//线上 类型
 
-	private int	currTypeTag	= TAG1;
+	private int	currTypeTag	= TYPE_BUSINESS;
 
-	private static final int	TAG1	= 1;
-	private static final int	TAG2	= 2;
+	private static final int	TYPE_BUSINESS	= 1;
+	private static final int	TYPE_ACTION	= 2;
 
 	private boolean	isActionOf	= false;
 	private boolean	isBusinessOf		= false;	//业务标识
@@ -373,16 +373,16 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 		return result;
 	}
 
-	private void createAnimaIn(View tag) {
+	private void createAnimaIn(View target) {
 		// Slides the target down from one full screen height above into place over 500 ms, e.g.
 		// from -1920 to 0 on a 1920 px tall screen.
-		animaIn = ObjectAnimator.ofFloat(tag, "translationY", -ScreenUtil.getScreenHeight(getActivity()), 0);
+		animaIn = ObjectAnimator.ofFloat(target, "translationY", -ScreenUtil.getScreenHeight(getActivity()), 0);
 		animaIn.setDuration(500);
 		animaIn.setInterpolator(new LinearInterpolator());
 	}
 
-	private void createAnimaOut(View tag) {
-		animaOut = ObjectAnimator.ofFloat(tag, "translationY", 0, -ScreenUtil.getScreenHeight(getActivity()));
+	private void createAnimaOut(View target) {
+		animaOut = ObjectAnimator.ofFloat(target, "translationY", 0, -ScreenUtil.getScreenHeight(getActivity()));
 		animaOut.setDuration(500);
 		animaOut.setInterpolator(new LinearInterpolator());
 	}
@@ -451,7 +451,7 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 	}
 
 	private void openBusinessType() {
-		currTypeTag = TAG1;
+		currTypeTag = TYPE_BUSINESS;
 		isBusinessOf = true;
 		textBusinessType.setSelected(true);
 		imgBusinessType.setBackgroundResource(childDrawableOn);
@@ -466,7 +466,7 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 	}
 
 	private void openActionType() {
-		currTypeTag = TAG2;
+		currTypeTag = TYPE_ACTION;
 		isActionOf = true;
 		textActionType.setSelected(true);
 		imgActionType.setBackgroundResource(childDrawableOn);
@@ -631,10 +631,10 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 		// anything, matching the right button being hidden there.
 		switch (mTitleStaus) {
 			case NEARBY:
-				intent.putExtra("action", 18);
+				intent.putExtra("action", FindSearchActivity.ACTION_NEAR);
 				break;
 			case FOLLOW:
-				intent.putExtra("action", 19);
+				intent.putExtra("action", FindSearchActivity.ACTION_COLLECT);
 				break;
 			default:
 				return;
@@ -932,25 +932,25 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 
 	class OpenAnimaListener extends SimpleAnimaListener {
 
-		private View	tag;
+		private View	mask;
 
-		public OpenAnimaListener(View tag) {
-			this.tag = tag;
+		public OpenAnimaListener(View mask) {
+			this.mask = mask;
 		}
 
 		@Override
 		public void onAnimationStart(Animator animation) {
-			tag.setVisibility(View.VISIBLE);
+			mask.setVisibility(View.VISIBLE);
 			Animator.AnimatorListener simpleAnimaListener = new SimpleAnimaListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					tag.clearAnimation();
+					mask.clearAnimation();
 				}
 			};
 
 			// The mask becomes visible as the slide starts and fades in over 300 ms, ending before
 			// the 500 ms slide does.
-			ObjectAnimator animator = ObjectAnimator.ofFloat(tag, "alpha", 0f, 1f).setDuration(300);
+			ObjectAnimator animator = ObjectAnimator.ofFloat(mask, "alpha", 0f, 1f).setDuration(300);
 			animator.addListener(simpleAnimaListener);
 			animator.start();
 		}
@@ -958,10 +958,10 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 
 	class CloseAnimaListener implements Animator.AnimatorListener {
 
-		private View	tag;
+		private View	mask;
 
-		public CloseAnimaListener(View tag) {
-			this.tag = tag;
+		public CloseAnimaListener(View mask) {
+			this.mask = mask;
 		}
 
 		@Override
@@ -969,14 +969,14 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 			Animator.AnimatorListener simpleAnimaListener = new SimpleAnimaListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					tag.clearAnimation();
-					tag.setVisibility(View.GONE);
+					mask.clearAnimation();
+					mask.setVisibility(View.GONE);
 				}
 			};
 
 			// The fade starts 200 ms after the slide and lasts 300 ms, so it ends with the 500 ms
 			// slide. Only then is the mask set GONE, which openTypeMark relies on.
-			ObjectAnimator animator = ObjectAnimator.ofFloat(tag, "alpha", 1f, 0f).setDuration(300);
+			ObjectAnimator animator = ObjectAnimator.ofFloat(mask, "alpha", 1f, 0f).setDuration(300);
 			animator.addListener(simpleAnimaListener);
 			animator.setStartDelay(200);
 			animator.start();
@@ -1007,14 +1007,14 @@ public class FindFragment extends BaseFragment implements IGuideListener {
 			// currTypeTag is set by openBusinessType/openActionType. It tells which adapter the
 			// clicked position belongs to.
 			switch (currTypeTag) {
-				case TAG1:
-					IShopType shopType = (IShopType) businessTypeAdapter.getItem(position);
+				case TYPE_BUSINESS:
+					IShopType shopType = businessTypeAdapter.getItem(position);
 					currShopTypeBean = (ShopTypeBean) shopType;
 					businessTypeAdapter.setCheck(shopType);
 					changeType();
 					break;
-				case TAG2:
-					IShopType shopTypeEvent = (IShopType) actionTypeAdapter.getItem(position);
+				case TYPE_ACTION:
+					IShopType shopTypeEvent = actionTypeAdapter.getItem(position);
 					// In online mode, the action pick goes to currShopEventTypeLineBean, so the
 					// nearby/follow action choice is kept.
 					if (mTitleStaus == TitleStaus.ONLINE) {

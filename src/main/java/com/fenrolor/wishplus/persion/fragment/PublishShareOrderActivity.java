@@ -20,6 +20,7 @@ import com.fenrolor.wishplus.persion.R;
 import com.ww.adapter.ABaseAdapter;
 import com.ww.adapter.IViewHolder;
 import com.ww.alioss.AliOss;
+import com.ww.alioss.OSSBucketConfig;
 import com.ww.bean.ResponseBean;
 import com.ww.bean.ShareOrderBean;
 import com.ww.bean.UserBean;
@@ -144,14 +145,14 @@ public class PublishShareOrderActivity extends BaseActivity implements ImagePick
 			// Works on a copy so that removing the add tile leaves the grid unchanged.
 			imgs.remove(addImgBean);
 			submitCallback=new SubmitCallback();
-			boolean isNomarl=false;
+			boolean hasUnuploaded=false;
 			for(ImgBean imgBean:imgs){
 				if(imgBean.getUpload()!=UploadStaus.SUCCESS){
-					isNomarl=true;
+					hasUnuploaded=true;
 					break;
 				}
 			}
-			if(!imgs.isEmpty()&&isNomarl){
+			if(!imgs.isEmpty()&&hasUnuploaded){
 				upload(imgs);
 			}else{
 				uploadShareOrder(imgs);
@@ -273,7 +274,7 @@ public class PublishShareOrderActivity extends BaseActivity implements ImagePick
 			// The SUCCESS and UPLOADING states and the 3-attempt cap stop the same image from
 			// being started twice when this runs again from notifySubmit.
 			if(bean.getUpload()!=UploadStaus.SUCCESS&&bean.getUpload()!=UploadStaus.UPLOADING&&bean.getUploadNum()<3){
-				AliOss.asyncUploadByPath(this, "dodraw", bean.getFileName(), bean.getPath(), "image/*", new UploadImgsCallback(imgs, bean));
+				AliOss.asyncUploadByPath(this, OSSBucketConfig.BUCKET, bean.getFileName(), bean.getPath(), OSSBucketConfig.CONTENT_TYPE_JPG, new UploadImgsCallback(imgs, bean));
 			}
 		} 
 	}
@@ -322,7 +323,7 @@ public class PublishShareOrderActivity extends BaseActivity implements ImagePick
 		}
 	}
 	
-	private enum UploadStaus{NORMAL,UPLOADING,SUCCESS,FAIL};
+	private enum UploadStaus{NORMAL,UPLOADING,SUCCESS,FAIL}
 	
 	class UploadImgsCallback extends SaveCallback{
 		private List<ImgBean> beans;

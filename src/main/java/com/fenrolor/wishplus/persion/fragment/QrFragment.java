@@ -103,8 +103,8 @@ public class QrFragment extends BaseFragment {
         long t = time / 1000;//毫秒转为秒
         LotteryApi.guide(String.valueOf(t), new HttpCallback(getActivity(), true) {
             @Override
-            public void resultSuccess(ResponseBean network) {
-                JSONObject json = JSONObject.parseObject(network.getData());
+            public void resultSuccess(ResponseBean response) {
+                JSONObject json = JSONObject.parseObject(response.getData());
                 JSONObject lott = json.getJSONObject("lottey");
                 String num = lott.getString("count");
                 // A missing or non-numeric count becomes -1, so it is handled like zero and shows

@@ -1,6 +1,7 @@
 package com.fenrolor.wishplus.persion.guide;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,12 +28,12 @@ public abstract class GuidePopupWindow extends PopupWindow implements View.OnCli
 		this.context = context;
 		// A fully transparent background is set because PopupWindow on older platform versions
 		// only dismisses on outside touch when it has a background.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setFocusable(true);
 		// 宽度填满，高度自适应
-		setWidth(-1);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.guideListener = guideListener;
 
 		// Runs on every dismissal path (the button, an outside touch, back), so hideGuide is never

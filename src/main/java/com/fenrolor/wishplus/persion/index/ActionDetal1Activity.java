@@ -250,7 +250,7 @@ public class ActionDetal1Activity extends BaseActivity implements IAction2Busine
 				public void onClick(View v) {
 					Intent intent = new Intent(v.getContext(), ActorListActivity.class);
 					intent.putExtra("id", eventId);
-					intent.putExtra("tag", 2);
+					intent.putExtra("tag", ActorListActivity.TAG_ACTION);
 					startActivity(intent);
 				}
 			});

@@ -364,7 +364,7 @@ public class ActionDetal2Activity extends BaseActivity implements IAction2Busine
       onShare();
       break;
     case R.id.title_left_btn:
-      ActionDetal2Activity.this.onBackPressed();
+      onBackPressed();
       break;
     }
   }

@@ -393,7 +393,7 @@ public class BusinessDetalActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(v.getContext(),ActorListActivity.class);
 				intent.putExtra("id", detalBean.getShop().getId());
-				intent.putExtra("tag", 1);
+				intent.putExtra("tag", ActorListActivity.TAG_BUSIINESS);
 				startActivity(intent);
 			}
 		});

@@ -155,7 +155,7 @@ public class FindSearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped entry goes back into the field with the cursor at its end and is
                 // searched again.
-                editSearch.setText((CharSequence) mHistoryAdapter.getItem(position));
+                editSearch.setText(mHistoryAdapter.getItem(position));
                 editSearch.setSelection(editSearch.length());
                 onSearch();
             }
@@ -282,8 +282,8 @@ public class FindSearchActivity extends BaseActivity {
             locaton = baiduLocListener.getAcacheLoc();
             baiduLoc.start();
         }
-        if (historyKeys.size() > 10) {
-            historyKeys = new ArrayList<String>(historyKeys.subList(0, 10));
+        if (historyKeys.size() > MAX_NUM) {
+            historyKeys = new ArrayList<String>(historyKeys.subList(0, MAX_NUM));
         }
         mHistoryAdapter.addList(historyKeys);
 
@@ -335,8 +335,8 @@ public class FindSearchActivity extends BaseActivity {
 
     private void saveHistoryKeys() {
         // Capped again before writing, at most 10 entries.
-        if (historyKeys.size() > 10) {
-            historyKeys = new ArrayList<String>(historyKeys.subList(0, 10));
+        if (historyKeys.size() > MAX_NUM) {
+            historyKeys = new ArrayList<String>(historyKeys.subList(0, MAX_NUM));
         }
         acache.put("find_search_keys", historyKeys);
     }

@@ -38,9 +38,8 @@ public class LongEventListActivity extends BaseActivity {
 
     private View getHeadView() {
         View view=new View(this);
-        // The header is a blank spacer. -1 is MATCH_PARENT for the width, and the height is 92
-        // scaled to the screen.
-        AbsListView.LayoutParams params=new AbsListView.LayoutParams(-1, ScreenUtil.getScalePxValue(92));
+        // The header is a blank spacer: full width, and 92 scaled to the screen in height.
+        AbsListView.LayoutParams params=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.getScalePxValue(92));
         view.setLayoutParams(params);
         return view;
     }

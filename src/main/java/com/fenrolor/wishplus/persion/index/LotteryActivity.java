@@ -309,8 +309,7 @@ public class LotteryActivity extends BaseActivity {
         PropertyValuesHolder pvhA = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("x", arrowX);
         PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("y", arrowY);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(imgArrow, pvh1, pvh2, pvhA).setDuration(200);
-        return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(imgArrow, pvh1, pvh2, pvhA).setDuration(200);
     }
 
 

@@ -85,23 +85,23 @@ public class WinerListActivity extends BaseActivity {
 	class Callback extends PageCallback<WinningBean> {
 
 		public Callback() {
-			super(WinerListActivity.this, false, false, WinerListActivity.this.mAdapter, "winningList", WinningBean.class);
+			super(WinerListActivity.this, false, false, mAdapter, "winningList", WinningBean.class);
 			setCancelListener(WinerListActivity.this);
-			setPullToRefreshListView(WinerListActivity.this.listView);
+			setPullToRefreshListView(listView);
 		}
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// 下拉请求
 			setAppend(false);
-			GiftPackageApi.get_winning_list(WinerListActivity.this.id, "", "", "", this);
+			GiftPackageApi.get_winning_list(id, "", "", "", this);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// 上拉
 			setAppend(true);
-			GiftPackageApi.get_winning_list(WinerListActivity.this.id, getLastValue(), "", "", this);
+			GiftPackageApi.get_winning_list(id, getLastValue(), "", "", this);
 		}
 	}
 	

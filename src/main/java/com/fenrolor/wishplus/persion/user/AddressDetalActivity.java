@@ -54,8 +54,7 @@ public class AddressDetalActivity extends BaseActivity{
 			textPhone.setText(addressBean.getMobile());
 			textCode.setText(addressBean.getPost());
 			// The city text is joined straight to the street address with no separator.
-			textDetal.setText(new StringBuilder().append(addressBean.getCitys())
-					.append(addressBean.getAddress()).toString());
+			textDetal.setText(addressBean.getCitys() + addressBean.getAddress());
 		}
 		
 	}

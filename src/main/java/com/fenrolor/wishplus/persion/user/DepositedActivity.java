@@ -179,15 +179,15 @@ public class DepositedActivity extends BaseActivity {
 		}
 
 		UserBean user = getUser_2();
-		double allget = StringUtils.toDouble(user.getMoney());
+		double balance = StringUtils.toDouble(user.getMoney());
 		// Converts hundredths to yuan, so 123456 becomes 1234.56.
-		final double price2 = price / 100.0;
+		final double priceYuan = price / 100.0;
 
-		if(price2 > allget) {
+		if(priceYuan > balance) {
 			showToast("可提现金额不足");
 			// Resets the field to the balance in hundredths, rounded. A balance of 50.5 gives
 			// "5050".
-			editPrice.setText(String.valueOf(Math.round(allget*100)));
+			editPrice.setText(String.valueOf(Math.round(balance*100)));
 			return;
 		}
 
@@ -210,7 +210,7 @@ public class DepositedActivity extends BaseActivity {
 
 				dialog.dismiss();
 				// selectBank is read when confirm is clicked, not when the dialog was built.
-				submit(selectBank, pass, price2);
+				submit(selectBank, pass, priceYuan);
 			}
 		});
 
@@ -229,11 +229,11 @@ public class DepositedActivity extends BaseActivity {
 	 * from the cached balance.
 	 */
 	private void submit(BankAccountBean bankAccountBean, String pass, final double price) {
-		String price2 = StringUtils.formatPrice(price);
+		String priceText = StringUtils.formatPrice(price);
 		final RecordBean recordBean = new RecordBean(bankAccountBean);
-		recordBean.setAmount(price2);
+		recordBean.setAmount(priceText);
 
-		MoneyApi.withdraw(pass, price2, bankAccountBean.getBank(), bankAccountBean.getAccount(), bankAccountBean.getName(), bankAccountBean.getMobile(), new HttpCallback(this, true) {
+		MoneyApi.withdraw(pass, priceText, bankAccountBean.getBank(), bankAccountBean.getAccount(), bankAccountBean.getName(), bankAccountBean.getMobile(), new HttpCallback(this, true) {
 			@Override
 			public void resultSuccess(ResponseBean response) {
 				DepositedActivity.this.showToast("提交成功");

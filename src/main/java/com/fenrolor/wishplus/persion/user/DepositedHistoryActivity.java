@@ -91,8 +91,8 @@ public class DepositedHistoryActivity extends BaseActivity implements IHttpCance
 	/**
 	 * A record posted after a successful withdrawal is placed first, so no reload is needed.
 	 */
-	public void onEventMainThread(RecordBean giveLogBean) {
-		mAdapter.addFristItem(giveLogBean);
+	public void onEventMainThread(RecordBean recordBean) {
+		mAdapter.addFristItem(recordBean);
 	}
 
 	@Override

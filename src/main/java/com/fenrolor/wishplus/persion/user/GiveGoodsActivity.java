@@ -163,12 +163,12 @@ public class GiveGoodsActivity extends BaseActivity {
 		/**
 		 * One given prize leaves the type "2" list and is prepended to the type "1" list.
 		 */
-		public void onEventMainThread(PrizeBean giveLogBean) {
+		public void onEventMainThread(PrizeBean prizeBean) {
 			if("2".equals(type)) {
-				mAdapter.delItem(giveLogBean);
+				mAdapter.delItem(prizeBean);
 
 			} else if ("1".equals(type)){
-				mAdapter.addFristItem(giveLogBean);
+				mAdapter.addFristItem(prizeBean);
 			}
 		}
 

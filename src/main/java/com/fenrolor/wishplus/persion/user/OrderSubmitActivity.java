@@ -133,8 +133,8 @@ public class OrderSubmitActivity extends BaseActivity {
 			HttpCallback callback=new HttpCallback(this,true){
 				@Override
 				public void resultSuccess(ResponseBean response) {
-					String jsonObject = JSONObject.parseObject(response.getData()).getString("addressList");
-					List<AddressBean> addressBeanList = JSONObject.parseArray(jsonObject, AddressBean.class);
+					String addressListJson = JSONObject.parseObject(response.getData()).getString("addressList");
+					List<AddressBean> addressBeanList = JSONObject.parseArray(addressListJson, AddressBean.class);
 					DaoUtils.insertLists(db.getSqliteHelperInstance().getReadableDatabase(), addressBeanList);
 					// After a fetch, the first address is read back from the database, so both
 					// paths pick the same way. If the server returns none, addressBean stays null.

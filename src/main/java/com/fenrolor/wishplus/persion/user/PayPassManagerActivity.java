@@ -69,7 +69,7 @@ public class PayPassManagerActivity extends BaseActivity {
 			ToastUtil.showToast(this, "找回密码,需要提供安全问题!");
 		}else{
 			Intent intent = new Intent(this, ValidateIssueActivity.class);
-			intent.putExtra("action", 101);
+			intent.putExtra("action", ModifyPayPassActivity.ACTION_FORGET_PAY_PASS);
 			startActivity(intent);
 		}
 	}

@@ -24,6 +24,7 @@ import com.fenrolor.wishplus.persion.BaseApplication;
 import com.fenrolor.wishplus.persion.MainActivity;
 import com.fenrolor.wishplus.persion.R;
 import com.ww.alioss.AliOss;
+import com.ww.alioss.OSSBucketConfig;
 import com.ww.bean.CityBean;
 import com.ww.bean.ResponseBean;
 import com.ww.bean.UserBean;
@@ -348,8 +349,8 @@ public class PersionInfoActivity extends BaseActivity implements
 				showToast("SDcard 被移除");
 				return;
 			}
-			File cameraFile = getExternalCacheDir();
-			if (cameraFile == null) {
+			File cacheDir = getExternalCacheDir();
+			if (cacheDir == null) {
 				showToast("SDcard 被移除");
 				return;
 			}
@@ -425,7 +426,7 @@ public class PersionInfoActivity extends BaseActivity implements
 			}
 		};
 		// setMaxDate needs API 11. Capping it at now blocks birthdays in the future.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 		}
 		dialog.show();
@@ -455,7 +456,7 @@ public class PersionInfoActivity extends BaseActivity implements
 		System.out.println("path: " + path);
 		// The upload callbacks may arrive off the UI thread, so both of them post back with
 		// runOnUiThread. Each path dismisses the dialog.
-		AliOss.asyncUploadByPath(this, "dodraw", fileName, path, "image/*", new SaveCallback() {
+		AliOss.asyncUploadByPath(this, OSSBucketConfig.BUCKET, fileName, path, OSSBucketConfig.CONTENT_TYPE_JPG, new SaveCallback() {
 			
 			@Override
 			public void onProgress(String objectKey, int byteCount, int totalSize) {

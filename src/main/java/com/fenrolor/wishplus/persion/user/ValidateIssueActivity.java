@@ -33,7 +33,7 @@ public class ValidateIssueActivity extends BaseActivity {
 	private SecurityQuestionAdapter mAdapter;
 
 	/**
-	 * Stays -1 when the intent has no "action" extra. 101 takes the pay-password route, and every
+	 * Stays -1 when the intent has no "action" extra. ACTION_FORGET_PAY_PASS takes the pay-password route, and every
 	 * other value takes the security-question route.
 	 */
 	private int action = -1;
@@ -49,8 +49,8 @@ public class ValidateIssueActivity extends BaseActivity {
 		listView = (ListView) findView(R.id.listView);
 		textToast = (TextView) findView(R.id.textToast);
 
-		// Action 101 replaces the default hint with the pay-password prompt.
-		if (101 == action) {
+		// ACTION_FORGET_PAY_PASS replaces the default hint with the pay-password prompt.
+		if (ModifyPayPassActivity.ACTION_FORGET_PAY_PASS == action) {
 			textToast.setText(getString(R.string.text_modify_issue_prompt));
 		}
 	}
@@ -103,7 +103,7 @@ public class ValidateIssueActivity extends BaseActivity {
 				// Navigation happens only after the server accepts the answers. This screen
 				// finishes so that Back skips it.
 				switch (action) {
-				case 101:
+				case ModifyPayPassActivity.ACTION_FORGET_PAY_PASS:
 					intent = new Intent(ValidateIssueActivity.this, ModifyPayPassActivity.class);
 					intent.putExtra("action", action);
 					// The answered questions are passed on. The cast relies on the adapter's list
